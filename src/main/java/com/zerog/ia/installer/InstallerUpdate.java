@@ -1,0 +1,1082 @@
+package com.zerog.ia.installer;
+
+import com.zerog.ia.installer.actions.Version;
+import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.VariableManager;
+import com.zerog.util.IAResourceBundle;
+import com.zerog.util.TemporaryDirectory;
+import com.zerog.util.ZGUtil;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Path;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.xml.transform.TransformerFactory;
+
+import unnamed.ComponentFactory;
+import unnamed.ConsoleUI;
+import unnamed.DialogUtil;
+import unnamed.GridPanel;
+import unnamed.InstallerMode;
+import unnamed.Log;
+import unnamed.OptionButton;
+import unnamed.PathUtil;
+import unnamed.ProgressDialog;
+import unnamed.ProgressIndicator;
+import unnamed.StatusPanel;
+import unnamed.XmlElement;
+import unnamed.XmlStyle;
+import unnamed.XmlUpdateParser;
+import unnamed.XmlWriter;
+
+public class InstallerUpdate
+{
+    private static InstallerUpdate instance = null;
+    private XmlUpdateParser iaUpdateXmlParser = null;
+    private Installer installer;
+    private String downloadUrl = "";
+    private String ID_ATTRIB = "Id";
+    private String VERSION_ATTRIB = "Version";
+    private String OS_ATTRIB = "OS";
+    private String URL_ATTRIB = "Url";
+    private String NOVM_ATTRIB = "NoVM";
+    private String VM_ATTRIB = "VM";
+    private String UPDATE_ID_KEY = "Id";
+    private String VERSION_KEY = "LatestVersion";
+    private String VM_URL_KEY = "VMURL";
+    private String NOVM_URL_KEY = "NoVMURL";
+    private Map iaUpdateProps = new HashMap();
+    private boolean isInstallerUpdateRequired = false;
+    private final String BUILD_TARGET_WINDOWS = IAResourceBundle.getValue("Designer.Customizer.windows");
+    private final String BUILD_TARGET_LINUX = IAResourceBundle.getValue("Designer.Customizer.TBuild.linux");
+    private final String BUILD_TARGET_MAC = IAResourceBundle.getValue("Designer.Customizer.macOSX");
+    private final String BUILD_TARGET_SOLARIS = IAResourceBundle.getValue("Designer.Customizer.TBuild.solaris");
+    private final String BUILD_TARGET_AIX = IAResourceBundle.getValue("Designer.Customizer.TBuild.aix");
+    private final String BUILD_TARGET_HPUX = IAResourceBundle.getValue("Designer.Customizer.TBuild.hpux");
+    private final String BUILD_TARGET_GENERIC_UNIX = IAResourceBundle.getValue("Designer.Customizer.TBuild.unixAll");
+    private final String BUILD_TARGET_UNIX_WITH_VM = IAResourceBundle.getValue("Designer.Customizer.TBuild.unixWithVM");
+    private final String BUILD_TARGET_WINDOWS_PURE_64_BIT = IAResourceBundle.getValue("Designer.Customizer.windows64");
+    private final String NAMESPACE_VAL = "installanywhere/2026/update";
+    public static final String XML_BUILD_TARGET = "UpdateMetadata";
+    private final String ROOT_ELEMENT = "Metadata";
+    private final String UPDATE_ELEMENT = "Update";
+    private final String TARGET_ELEMENT = "Target";
+    private final String NAMESPACE_ATTRIB = "xmlns";
+    private final String UNIX_WITH_VM = "UNIX_with_VM";
+    private boolean DOWNLOAD_COMPLETE = false;
+    private boolean CANCEL_FLAG = false;
+    private String CANCELLED = "Cancelled";
+    private final String ANONYMOUS_KEY = "AnonymousDownload?dkey";
+    private final String ANONYMOUS = "Anonymous";
+    public static final String TARGET_WINDOWS = "Windows";
+    public static final String TARGET_LINUX = "Linux";
+    public static final String TARGET_MAC = "MacOSX";
+    public static final String TARGET_SOLARIS = "Solaris";
+    public static final String TARGET_AIX = "AIX";
+    public static final String TARGET_HPUX = "HPUX";
+    public static final String TARGET_GENERIC_UNIX = "GenericUnix";
+    public static final String TARGET_UNIX_WITH_VM = "UNIX_with_VM";
+    public static final String TARGET_WINDOWS_PURE_64_BIT = "Windows_Pure_64_Bit";
+    public static final String IAUPDATE_XML = "iaupdate.xml";
+    public static final String INVALID = "Invalid";
+    private JFrame parentFrame = null;
+    public volatile String macDownloadedPath = "";
+    public boolean macLaunchSuccess = false;
+    private String anonymousAppFile = "Anonymous";
+
+    public void doInstallerUpdateAction(Installer installer, String downloadUrl) {
+        this.installer = installer;
+        XmlElement element = null;
+        int index = 0;
+        String version = "";
+        downloadUrl = downloadUrl.trim();
+        if (downloadUrl != null && downloadUrl.length() == 0) {
+            Log.info("Installer update : Unable to check for updates as DownloadUrl is blank.");
+            return;
+        }
+        if (!isValid(downloadUrl) || !downloadUrl.endsWith("iaupdate.xml")) {
+            Log.info("Installer update : Unable to check for updates as DownloadUrl is invalid.");
+            return;
+        }
+        this.CANCEL_FLAG = false;
+        String updateFile = this.connectToServerAndDownload(downloadUrl, "iaupdate.xml");
+        if (updateFile == null) {
+            Log.info("Installer Update : Unable to connect to server and download " + downloadUrl);
+            return;
+        }
+        try {
+            File f = new File(updateFile);
+            element = new XmlUpdateParser(f).parse();
+            index = this.getUpdateElementIndex(element, this.installer.getInstallerInfoData().getProductID().toString());
+            if (index == 0) {
+                Log.info("Installer Update : Product code not found in iaupdate.xml");
+                return;
+            }
+            // the element index is 1-based, the child list is 0-based
+            --index;
+            version = this.readLatestVersion(element, index);
+            if (version.trim().length() == 0) {
+                Log.info("Installer Update : Latest Version is blank or cannot be read from " + downloadUrl);
+                return;
+            }
+            if (this.compareAndVerifyUpdateIsRequired(version)) {
+                this.isInstallerUpdateRequired = true;
+                boolean parseCheck = this.parseXMLAndPopulateValues(element, version, index);
+                if (parseCheck) {
+                    Log.info("Installer Update required: Found latest version " + version);
+                }
+            }
+        }
+        catch (Throwable t) {
+            this.isInstallerUpdateRequired = false;
+            Log.info("Installer Update : Could not parse " + downloadUrl + " as invalid tags found ");
+        }
+    }
+
+    private String connectToServerAndDownload(String downloadUrl, String updateFileToDownload) {
+        URL url = null;
+        String downloadedPath = "";
+        BufferedInputStream in = null;
+        FileOutputStream fout = null;
+        try {
+            byte[] buffer;
+            int count;
+            if (updateFileToDownload.contains("AnonymousDownload?dkey") || updateFileToDownload.contains("?")) {
+                updateFileToDownload = "Anonymous";
+                if (ZGUtil.MACOS || ZGUtil.MACOSX) {
+                    updateFileToDownload = String.valueOf(updateFileToDownload) + ".zip";
+                } else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
+                    updateFileToDownload = String.valueOf(updateFileToDownload) + ".bin";
+                }
+            }
+            downloadedPath = String.valueOf(this.getTempPath()) + File.separator + updateFileToDownload;
+            url = new URL(downloadUrl);
+            in = new BufferedInputStream(url.openStream());
+            fout = new FileOutputStream(downloadedPath);
+            buffer = new byte[1024];
+            count = 0;
+            boolean cancelled = false;
+            while ((count = in.read(buffer, 0, 1024)) != -1) {
+                fout.write(buffer, 0, count);
+                if (this.CANCEL_FLAG) {
+                    downloadedPath = this.CANCELLED;
+                    cancelled = true;
+                    break;
+                }
+            }
+            if (!cancelled) {
+                File downloadedFile = new File(downloadedPath);
+                if (downloadedFile.length() == 0L) {
+                    downloadedPath = null;
+                }
+            }
+        }
+        catch (Throwable t) {
+            downloadedPath = null;
+        }
+        finally {
+            try {
+                if (fout != null) {
+                    fout.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            }
+            catch (Throwable t) {
+                downloadedPath = null;
+            }
+        }
+        return downloadedPath;
+    }
+
+    private int getUpdateElementIndex(XmlElement conf, String productCode) {
+        int index = 0;
+        int count = 0;
+        try {
+            for (Object updateObj : conf.getChildren()) {
+                XmlElement update = (XmlElement)updateObj;
+                ++count;
+                String id = update.getAttribute(this.ID_ATTRIB);
+                if (id.trim().equalsIgnoreCase(productCode.trim())) {
+                    index = count;
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            index = 0;
+        }
+        return index;
+    }
+
+    private String readLatestVersion(XmlElement conf, int idx) {
+        String version = "";
+        try {
+            if (!conf.getChildren().isEmpty()) {
+                XmlElement target = (XmlElement)conf.getChildren().get(idx);
+                version = target.getAttribute(this.VERSION_ATTRIB).trim();
+                if (version == null) {
+                    version = "";
+                }
+            }
+        }
+        catch (Throwable t) {
+            version = "";
+        }
+        return version;
+    }
+
+    private boolean compareAndVerifyUpdateIsRequired(String newVersion) {
+        boolean isHigherVersionAvailable = false;
+        try {
+            Version currentInstaller = new Version();
+            Version remoteInstaller = new Version();
+            String productVersion = this.installer.getInstallerInfoData().getVersionAsString().trim();
+            productVersion = VariableManager.getInstance().substitute(productVersion, true);
+            currentInstaller.setVersionFromString(productVersion);
+            remoteInstaller.setVersionFromString(newVersion);
+            if (currentInstaller.compareTo(remoteInstaller) < 0) {
+                isHigherVersionAvailable = true;
+            }
+        }
+        catch (Throwable t) {
+            Log.info("Installer Update : Version comparision failed for some reason.");
+            isHigherVersionAvailable = false;
+        }
+        return isHigherVersionAvailable;
+    }
+
+    private boolean parseXMLAndPopulateValues(XmlElement conf, String version, int idx) {
+        boolean parseStatus = true;
+        int count = 0;
+        try {
+            XmlElement updateElement = (XmlElement)conf.getChildren().get(idx);
+            String id = updateElement.getAttribute(this.ID_ATTRIB);
+            this.iaUpdateProps.put(this.UPDATE_ID_KEY, id);
+            this.iaUpdateProps.put(this.VERSION_KEY, version);
+            for (Object target : updateElement.getChildren()) {
+                String OS = ((XmlElement)target).getAttribute(this.OS_ATTRIB).toString().trim();
+                HashMap<String, String> map = new HashMap<String, String>();
+                for (Object attrib : ((XmlElement)target).getChildren()) {
+                    if (((XmlElement)attrib).getName().trim().equals(this.VM_ATTRIB)) {
+                        map.put(this.VM_URL_KEY, ((XmlElement)attrib).getAttribute(this.URL_ATTRIB));
+                        continue;
+                    }
+                    if (((XmlElement)attrib).getName().equals(this.NOVM_ATTRIB)) {
+                        map.put(this.NOVM_URL_KEY, ((XmlElement)attrib).getAttribute(this.URL_ATTRIB));
+                    }
+                }
+                this.iaUpdateProps.put(OS, map);
+            }
+        }
+        catch (Exception ex) {
+            Log.info("Installer Update : iaupdate.xml  could not be read");
+            parseStatus = false;
+        }
+        return parseStatus;
+    }
+
+    public static boolean isValid(String url) {
+        try {
+            new URL(url).toURI();
+            return true;
+        }
+        catch (Exception e) {
+            return false;
+        }
+    }
+
+    // type 1 selects the VM installer URL, type 2 the NoVM installer URL
+    private String getUrlofTarget(String target, int type) {
+        String OS = this.getMappedKey(target);
+        String url = "";
+        try {
+            boolean hasKey = false;
+            for (Object key : this.iaUpdateProps.keySet()) {
+                hasKey = ((String)key).equalsIgnoreCase(OS);
+                if (hasKey) {
+                    break;
+                }
+            }
+            if (!hasKey) {
+                return url;
+            }
+            final HashMap map = (HashMap)this.iaUpdateProps.get(OS);
+            if (type == 1) {
+                url = (String)(map.containsKey(this.VM_URL_KEY) ? map.get(this.VM_URL_KEY) : "");
+            }
+            else if (type == 2) {
+                url = (String)(map.containsKey(this.NOVM_URL_KEY) ? map.get(this.NOVM_URL_KEY) : "");
+            }
+        }
+        catch (Exception ex) {
+            if (type == 1) {
+                Log.info("Installer Update : VM URL is blank or does not exist");
+            }
+            else if (type == 2) {
+                Log.info("Installer Update : NoVM URL is blank or does not exist");
+            }
+        }
+        return url;
+    }
+
+    private String getValidatedUrlofTarget(String target, int type) {
+        String url = "";
+        url = this.getUrlofTarget(target, type);
+        if (url.length() != 0 && isValid(url)) {
+            return url;
+        }
+        return "Invalid";
+    }
+
+    private String getTempPath() {
+        String path = "";
+        try {
+            if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
+                path = TemporaryDirectory.getSystemInstance().getAbsolutePath();
+            }
+            else {
+                path = String.valueOf(TemporaryDirectory.getCommonInstance().getAbsolutePath()) + File.separator;
+            }
+        }
+        catch (Throwable e) {
+            path = System.getProperty("java.io.tmpdir");
+        }
+        return path;
+    }
+
+    private boolean writeToFile(File f, XmlElement conf) {
+        boolean writeStatus = true;
+        final TransformerFactory factory = TransformerFactory.newInstance();
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(f);
+            XmlWriter.write(conf, outStream);
+        }
+        catch (Exception writeStatus2) {
+            writeStatus = false;
+        }
+        finally {
+            if (outStream != null) {
+                try {
+                    if (outStream != null) {
+                        outStream.flush();
+                    }
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                }
+                catch (Exception ex2) {}
+            }
+        }
+        return writeStatus;
+    }
+
+    private void recursiverlyAddTargetElements(XmlElement updateElement, Map metadataProps) {
+        try {
+            for (Object key : metadataProps.keySet()) {
+                XmlElement targetElement = new XmlElement("Target");
+                String mainTargetKey = this.getMappedKey((String)key);
+                targetElement.setAttribute(this.OS_ATTRIB, mainTargetKey);
+                updateElement.addChild(targetElement);
+                for (Object target : ((HashMap)metadataProps.get(key)).keySet()) {
+                    target = ((String)target).trim();
+                    String url = "";
+                    String installerDownloadUrl = this.getInstallerUrl();
+                    if (((String)target).equalsIgnoreCase(this.VM_ATTRIB)) {
+                        XmlElement vmElement = new XmlElement(this.VM_ATTRIB);
+                        url = this.getPathByTarget(installerDownloadUrl, (String)key, (String)target, mainTargetKey);
+                        vmElement.setAttribute(this.URL_ATTRIB, url);
+                        targetElement.addChild(vmElement);
+                    }
+                    else {
+                        if (!((String)target).equalsIgnoreCase(this.NOVM_ATTRIB)) {
+                            continue;
+                        }
+                        XmlElement vmElement = new XmlElement(this.NOVM_ATTRIB);
+                        url = this.getPathByTarget(installerDownloadUrl, (String)key, (String)target, mainTargetKey);
+                        vmElement.setAttribute(this.URL_ATTRIB, url);
+                        targetElement.addChild(vmElement);
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    private String getPathByTarget(String installerDownloadUrl, final String target, final String type, final String mainTargetKey) {
+        String url = "";
+        try {
+            final boolean isUnix = target.equalsIgnoreCase(this.BUILD_TARGET_LINUX) || target.equalsIgnoreCase(this.BUILD_TARGET_AIX) || target.equalsIgnoreCase(this.BUILD_TARGET_SOLARIS) || target.equalsIgnoreCase(this.BUILD_TARGET_GENERIC_UNIX) || target.equalsIgnoreCase(this.BUILD_TARGET_HPUX) || target.equalsIgnoreCase(this.UNIX_WITH_VM);
+            final boolean isMac = target.equalsIgnoreCase(this.BUILD_TARGET_MAC);
+            final boolean isWindows = target.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS) || target.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS_PURE_64_BIT);
+            if (isWindows) {
+                if (type.equalsIgnoreCase(this.VM_ATTRIB)) {
+                    url = "installer/" + mainTargetKey + "/VM/install.exe";
+                }
+                else {
+                    url = "installer/" + mainTargetKey + "/NoVM/install.exe";
+                }
+            }
+            else if (isUnix) {
+                if (type.equalsIgnoreCase(this.VM_ATTRIB)) {
+                    url = "installer/" + mainTargetKey + "/VM/install.bin";
+                }
+                else {
+                    url = "installer/" + mainTargetKey + "/NoVM/install.bin";
+                }
+            }
+            else if (isMac) {
+                if (type.equalsIgnoreCase(this.VM_ATTRIB)) {
+                    url = "installer/" + mainTargetKey + "/VM/install.zip";
+                }
+                else {
+                    url = "installer/" + mainTargetKey + "/NoVM/install.zip";
+                }
+            }
+            if (url.trim().length() > 0) {
+                url = String.valueOf(installerDownloadUrl) + "/" + url;
+            }
+        }
+        catch (Exception ex) {
+            url = "";
+        }
+        return url;
+    }
+
+    private String getInstallerUrl() {
+        String installerDownloadUrl = "";
+        try {
+            installerDownloadUrl = this.downloadUrl;
+            if (installerDownloadUrl != null && installerDownloadUrl.length() > 0) {
+                int index = installerDownloadUrl.lastIndexOf(File.separator);
+                if (index < 0) {
+                    index = installerDownloadUrl.lastIndexOf("/");
+                }
+                installerDownloadUrl = installerDownloadUrl.substring(0, index);
+            }
+        }
+        catch (Exception ex) {
+            installerDownloadUrl = "";
+        }
+        return installerDownloadUrl;
+    }
+
+    private String getMappedKey(String targetString) {
+        String target = targetString;
+        if (targetString.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS)) {
+            target = "Windows";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS_PURE_64_BIT)) {
+            target = "Windows_Pure_64_Bit";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_LINUX)) {
+            target = "Linux";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_AIX)) {
+            target = "AIX";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_SOLARIS)) {
+            target = "Solaris";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_HPUX)) {
+            target = "HPUX";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_GENERIC_UNIX)) {
+            target = "GenericUnix";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_MAC)) {
+            target = "MacOSX";
+        }
+        else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_UNIX_WITH_VM)) {
+            target = "UNIX_with_VM";
+        }
+        return target;
+    }
+
+    public void promptUserForUpdate(String updateChoiceMsg, String updateTitle) {
+        if (InstallerMode.isGuiMode()) {
+            final GridPanel panel = new GridPanel();
+            final int nTemp = JOptionPane.showConfirmDialog(DialogUtil.resolveParent(panel), updateChoiceMsg, updateTitle, 0);
+            if (nTemp == 0) {
+                this.doInstallLatest();
+            }
+        }
+        else if (InstallerMode.isConsoleMode()) {
+            this.downloadLatestInstallerConsole(updateChoiceMsg);
+        }
+    }
+
+    private void downloadLatestInstallerConsole(String updateChoiceMsg) {
+        try {
+            if (ConsoleUI.getInstance().promptAndYesNoChoice(updateChoiceMsg)) {
+                this.doInstallLatest();
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    private boolean extractArchive(final String downloadedPath, final String extractedDir) {
+        boolean isExtracted = true;
+        final byte[] buf = new byte[1024];
+        ZipInputStream zipin = null;
+        FileOutputStream fos = null;
+        try {
+            zipin = new ZipInputStream(new FileInputStream(downloadedPath));
+            for (ZipEntry entry = zipin.getNextEntry(); entry != null; entry = zipin.getNextEntry()) {
+                final String filename = entry.getName();
+                final File file = new File(String.valueOf(extractedDir) + File.separator + filename);
+                final Path filePath = file.toPath();
+                final Path normalizedFile = filePath.normalize();
+                final Path normalizedDestDir = new File(extractedDir).toPath().normalize();
+                // entries that would land outside the target directory are skipped
+                if (!normalizedFile.startsWith(normalizedDestDir)) {
+                    Log.warn("Skipping bad zip entry outside target dir in InstallerUpdate.extractArchive: " + filename + " -> " + file.getAbsolutePath());
+                }
+                else {
+                    new File(file.getParent()).mkdirs();
+                    if (downloadedPath.contains("Anonymous") && file.getParentFile() != null && file.getParentFile().getName().equals("MacOS")) {
+                        this.anonymousAppFile = file.getName();
+                    }
+                    fos = new FileOutputStream(file);
+                    int len;
+                    while ((len = zipin.read(buf)) > 0) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.close();
+                    fos = null;
+                }
+            }
+            zipin.closeEntry();
+        }
+        catch (Exception ex) {
+            isExtracted = false;
+        }
+        finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (zipin != null) {
+                    zipin.close();
+                }
+            }
+            catch (Exception e) {}
+        }
+        return isExtracted;
+    }
+
+    public void doInstallLatest() {
+        if (InstallerMode.isGuiMode() || InstallerMode.isConsoleMode()) {
+            if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
+                try {
+                    this.doMacAuthenticatedInstaller();
+                    return;
+                }
+                catch (Throwable e) {
+                    this.macLaunchSuccess = false;
+                    Log.info("Installer Update : Unable to launch latest version of installer");
+                    return;
+                }
+            }
+            String updateUrl = this.getInstallerDownloadUrl();
+            if (updateUrl.equalsIgnoreCase("Invalid")) {
+                Log.info("Installer Update : Url provided for latest installer is empty or invalid");
+                return;
+            }
+            final String updateFile = updateUrl.substring(updateUrl.lastIndexOf("/") + 1);
+            int showUnixChoice = 1;
+            if (InstallerMode.isGuiMode()) {
+                showUnixChoice = 1;
+                this.showProgress();
+            }
+            else if (InstallerMode.isConsoleMode()) {
+                showUnixChoice = 2;
+                ConsoleUI.getInstance().wprintln(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
+            }
+            final String downloadedPath = this.connectToServerAndDownload(updateUrl, updateFile);
+            if (downloadedPath == null) {
+                this.DOWNLOAD_COMPLETE = true;
+                Log.info("Installer Update : Downloading update failed");
+                return;
+            }
+            if (downloadedPath.equalsIgnoreCase(this.CANCELLED)) {
+                Log.info("Installer Update : Downloading update cancelled");
+                return;
+            }
+            this.DOWNLOAD_COMPLETE = true;
+            boolean successCheck = this.doLaunch(downloadedPath, showUnixChoice);
+            if (!successCheck) {
+                Log.info("Installer Update : Unable to launch latest version of installer");
+                return;
+            }
+            Log.info("Installer Update : Update installer launched");
+            System.exit(0);
+        }
+    }
+
+    public void doMacAuthenticatedInstaller() {
+        this.macLaunchSuccess = false;
+        final Thread downloadThread = new Thread() {
+            @Override
+            public void run() {
+                final String updateUrl = InstallerUpdate.this.getInstallerDownloadUrl();
+                if (updateUrl.equalsIgnoreCase("Invalid")) {
+                    Log.info("Installer Update : Url provided for latest installer is empty or invalid");
+                    return;
+                }
+                final String updateFile = updateUrl.substring(updateUrl.lastIndexOf("/") + 1);
+                int showUnixChoice = 1;
+                if (InstallerMode.isGuiMode()) {
+                    showUnixChoice = 1;
+                    InstallerUpdate.this.showProgress();
+                }
+                else if (InstallerMode.isConsoleMode()) {
+                    showUnixChoice = 2;
+                    ConsoleUI.getInstance().wprintln(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
+                }
+                InstallerUpdate.this.macDownloadedPath = InstallerUpdate.this.connectToServerAndDownload(updateUrl, updateFile);
+                if (InstallerUpdate.this.macDownloadedPath == null) {
+                    InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
+                    Log.info("Installer Update : Downloading update failed");
+                    return;
+                }
+                if (InstallerUpdate.this.macDownloadedPath.equalsIgnoreCase(InstallerUpdate.this.CANCELLED)) {
+                    Log.info("Installer Update : Downloading update cancelled");
+                    return;
+                }
+                InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
+            }
+        };
+        downloadThread.start();
+        try {
+            downloadThread.join();
+        }
+        catch (InterruptedException e) {}
+        final boolean successCheck = this.extractAndLaunchMacInstaller(new File(this.macDownloadedPath));
+        if (!successCheck) {
+            Log.info("Installer Update : Unable to launch latest version of installer");
+            this.macLaunchSuccess = false;
+        }
+        else {
+            Log.info("Installer Update : Update installer launched");
+            this.macLaunchSuccess = true;
+        }
+    }
+
+    private void showProgress() {
+        try {
+            final ProgressDialog dialog = this.createProgressBarDialog();
+            final Thread thread = new Thread() {
+                @Override
+                public void run() {
+                    dialog.show();
+                    dialog.setTitle(IAResourceBundle.getValue("InstallerUpdate.downloadProgressTitle"));
+                    dialog.setVisible(true);
+                    // keep the dialog in front of the active splash frame until the download ends
+                    do {
+                        if ((InstallerUpdate.this.CANCEL_FLAG && InstallerUpdate.this.DOWNLOAD_COMPLETE) || InstallerUpdate.this.parentFrame == null || !InstallerUpdate.this.parentFrame.isActive()) {
+                            continue;
+                        }
+                        dialog.setVisible(true);
+                        dialog.toFront();
+                    } while (!InstallerUpdate.this.CANCEL_FLAG && !InstallerUpdate.this.DOWNLOAD_COMPLETE);
+                    dialog.setVisible(false);
+                    dialog.dispose();
+                }
+            };
+            thread.start();
+            thread.join(5000L);
+        }
+        catch (Throwable t) {
+            Log.info("Installer Update : Unable to show download progress status");
+        }
+    }
+
+    // showUnixChoice 2 launches the installer in console mode
+    private boolean doLaunch(String downloadedPath, int showUnixChoice) {
+        boolean launchSuccess = false;
+        String pathForLauncher = downloadedPath;
+        try {
+            if (ZGUtil.WIN32) {
+                pathForLauncher = downloadedPath;
+            }
+            else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
+                final String[] commandLine = { "/bin/chmod", "777", downloadedPath };
+                Runtime.getRuntime().exec(commandLine);
+                pathForLauncher = downloadedPath;
+            }
+            else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
+                final String uncompressedPath = downloadedPath;
+                File app = new File("");
+                if (downloadedPath.lastIndexOf(46) != -1) {
+                    app = new File(downloadedPath.substring(0, downloadedPath.lastIndexOf(46)) + ".app");
+                }
+                else {
+                    app = new File(String.valueOf(downloadedPath) + ".app");
+                }
+                if (app.exists()) {
+                    app.delete();
+                }
+                final boolean isExtracted = this.extractArchive(downloadedPath, this.getTempPath());
+                if (!isExtracted) {
+                    return false;
+                }
+                final String[] commandLine2 = { "/bin/chmod", "-R", "777", app.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLine2);
+                String appName = app.getAbsolutePath();
+                appName = appName.replace('\\', '/');
+                final String launcherPath = PathUtil.resolveExecutable(appName.replace(" ", "\\ "), PathUtil.getAppBundleName(appName), false);
+                final String[] commandLine3 = { "/bin/chmod", "-R", "777", launcherPath };
+                Runtime.getRuntime().exec(commandLine3);
+                pathForLauncher = launcherPath;
+                showUnixChoice = 1;
+            }
+            if (showUnixChoice == 2 && ZGUtil.UNIX && !ZGUtil.MACOSX) {
+                return this.launchUnixInstaller(String.valueOf(pathForLauncher) + " -i console");
+            }
+            else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
+                return this.launchUnixInstaller(pathForLauncher);
+            }
+            else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
+                String path = pathForLauncher;
+                if (path.contains("Anonymous")) {
+                    path = path.replace("Anonymous", this.anonymousAppFile);
+                    if (path.lastIndexOf(".") == -1) {
+                        path = String.valueOf(path) + ".app";
+                    }
+                }
+                final String[] commandLineMacLauncher = { "/usr/bin/open", path };
+                Runtime.getRuntime().exec(commandLineMacLauncher);
+            }
+            else if (showUnixChoice == 2) {
+                final String[] commandLine4 = { pathForLauncher, "-i", "console" };
+                Runtime.getRuntime().exec(commandLine4);
+            }
+            else {
+                final String[] commandLine2 = { pathForLauncher };
+                Runtime.getRuntime().exec(commandLine2);
+            }
+            launchSuccess = true;
+        }
+        catch (Throwable t) {
+            launchSuccess = false;
+        }
+        return launchSuccess;
+    }
+
+    public ProgressDialog createProgressBarDialog() {
+        final ProgressDialog progressDialog = new ProgressDialog(null, "");
+        final StatusPanel downloadMsgInfo = new StatusPanel(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
+        final ProgressIndicator bar = ComponentFactory.create(0);
+        final StatusPanel emptyPanel = new StatusPanel();
+        final OptionButton cancel = new OptionButton(IAResourceBundle.getValue("PromptUserConsole.option1Label"));
+        final GridPanel GP = new GridPanel();
+        GP.add(downloadMsgInfo, 0, 0, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
+        GP.add((Component)bar, 0, 1, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
+        GP.add(emptyPanel, 0, 2, 1, 1, 2, new Insets(0, 0, 0, 10), 18, 1.0, 0.0);
+        GP.add(cancel, 1, 2, 1, 1, 2, new Insets(0, 10, 0, 10), 18, 0.0, 0.0);
+        progressDialog.getContentPane().add(GP);
+        progressDialog.setSize(new Dimension(400, 150));
+        progressDialog.setResizable(false);
+        progressDialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                InstallerUpdate.this.CANCEL_FLAG = true;
+                progressDialog.dispose();
+            }
+        });
+        cancel.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    InstallerUpdate.this.CANCEL_FLAG = true;
+                    ((WindowAdapter)progressDialog.getWindowListeners()[1]).windowClosing(new WindowEvent(progressDialog, 201));
+                }
+                catch (Exception ex) {
+                    progressDialog.dispose();
+                }
+            }
+        });
+        return progressDialog;
+    }
+
+    private static String getPlatform() {
+        String platform = "";
+        String iaBuildTarget = "";
+        try {
+            iaBuildTarget = (String)VariableFacade.getInstance().getVariable("lax.resource.dir");
+            if (ZGUtil.WIN32) {
+                if (iaBuildTarget.equalsIgnoreCase("Windows_Pure_64_Bit")) {
+                    platform = "Windows_Pure_64_Bit";
+                }
+                else {
+                    platform = "Windows";
+                }
+            }
+            else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
+                if (iaBuildTarget.equalsIgnoreCase("GenericUnix")) {
+                    platform = "GenericUnix";
+                }
+                else if (iaBuildTarget.equalsIgnoreCase("UNIX_with_VM")) {
+                    platform = "UNIX_with_VM";
+                }
+                else if (ZGUtil.UNIX_AIX) {
+                    platform = "AIX";
+                }
+                else if (ZGUtil.UNIX_SOLARIS) {
+                    platform = "Solaris";
+                }
+                else if (ZGUtil.UNIX_LINUX) {
+                    platform = "Linux";
+                }
+                else if (ZGUtil.UNIX_HPUX) {
+                    platform = "HPUX";
+                }
+            }
+            else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
+                platform = "MacOSX";
+            }
+        }
+        catch (Exception ex) {
+            platform = "";
+        }
+        return platform;
+    }
+
+    private String getInstallerDownloadUrl() {
+        String updateUrl = "";
+        final boolean makeVMDist = LifeCycleManager.getInstaller().getInstaller().vmWasBundled();
+        if (makeVMDist) {
+            updateUrl = this.getValidatedVMUrlofTarget(getPlatform());
+        }
+        else {
+            updateUrl = this.getValidatedNoVMUrlofTarget(getPlatform());
+        }
+        return updateUrl;
+    }
+
+    private boolean launchUnixInstaller(final String commandToLaunch) {
+        boolean launchSuccess = true;
+        try {
+            final String[] command = { "/usr/bin/gnome-terminal", "-e", commandToLaunch };
+            Runtime.getRuntime().exec(command);
+        }
+        catch (Throwable t) {
+            try {
+                final String[] command = { "/usr/bin/xterm", "-e", commandToLaunch };
+                Runtime.getRuntime().exec(command);
+            }
+            catch (Throwable t2) {
+                try {
+                    final String[] command = { "/usr/bin/konsole", "-e", commandToLaunch };
+                    Runtime.getRuntime().exec(command);
+                }
+                catch (Throwable t3) {
+                    try {
+                        final String[] command = { "/usr/bin/terminator", "-e", commandToLaunch };
+                        Runtime.getRuntime().exec(command);
+                    }
+                    catch (Throwable t4) {
+                        launchSuccess = false;
+                    }
+                }
+            }
+        }
+        return launchSuccess;
+    }
+
+    public static synchronized InstallerUpdate getInstance() {
+        if (InstallerUpdate.instance == null) {
+            InstallerUpdate.instance = new InstallerUpdate();
+        }
+        return InstallerUpdate.instance;
+    }
+
+    public boolean isInstallerUpdateRequired() {
+        return this.isInstallerUpdateRequired;
+    }
+
+    public String getUpdateId() {
+        String id = "";
+        id = (String)this.iaUpdateProps.get(this.UPDATE_ID_KEY);
+        if (id == null) {
+            id = "";
+        }
+        return id;
+    }
+
+    public String getLatestVersion() {
+        String version = "";
+        version = (String)this.iaUpdateProps.get(this.VERSION_KEY);
+        if (version == null) {
+            version = "";
+        }
+        return version;
+    }
+
+    public String getVMUrlofTarget(String target) {
+        return this.getUrlofTarget(target, 1);
+    }
+
+    public String getNoVMUrlofTarget(String target) {
+        return this.getUrlofTarget(target, 2);
+    }
+
+    public String getValidatedNoVMUrlofTarget(String target) {
+        return this.getValidatedUrlofTarget(target, 2);
+    }
+
+    public String getValidatedVMUrlofTarget(String target) {
+        return this.getValidatedUrlofTarget(target, 1);
+    }
+
+    public boolean createXML(String installerOutputDir, Installer iaProps, Map metaData, String downloadUrl) {
+        boolean status = true;
+        try {
+            this.installer = iaProps;
+            this.downloadUrl = downloadUrl;
+            final File dir = new File(installerOutputDir);
+            if (dir.getParent() != null) {
+                installerOutputDir = dir.getParent();
+            }
+            File updateXmlDir = new File(String.valueOf(installerOutputDir) + File.separator + "UpdateMetadata");
+            if (!updateXmlDir.exists()) {
+                updateXmlDir.mkdir();
+            }
+            installerOutputDir = String.valueOf(updateXmlDir) + File.separator + "iaupdate.xml";
+            updateXmlDir = new File(installerOutputDir);
+            XmlElement definition = new XmlElement("Metadata");
+            definition.setAttribute("xmlns", "installanywhere/2026/update");
+            definition.setStyle(XmlStyle.DEFAULT);
+            XmlElement updateElement = new XmlElement("Update");
+            updateElement.setAttribute(this.UPDATE_ID_KEY, iaProps.getInstallerInfoData().getProductID().toString());
+            updateElement.setAttribute(this.VERSION_ATTRIB, iaProps.getInstallerInfoData().getVersionAsString());
+            definition.addChild(updateElement);
+            this.recursiverlyAddTargetElements(updateElement, metaData);
+            if (this.writeToFile(updateXmlDir, definition)) {
+                status = true;
+            }
+        }
+        catch (Throwable t) {
+            status = false;
+        }
+        return status;
+    }
+
+    public void initializeSplashParent(final Window splash) {
+        try {
+            if (splash != null) {
+                this.parentFrame = (JFrame)DialogUtil.resolveParent(splash);
+            }
+        }
+        catch (Exception e) {
+            this.parentFrame = null;
+        }
+    }
+
+    public boolean extractAndLaunchMacInstaller(final File zipFile) {
+        this.macLaunchSuccess = true;
+        try {
+            final File installerFile = new File(zipFile.getParent());
+            final File installerDir = new File(installerFile, zipFile.getName().substring(0, zipFile.getName().indexOf(".zip")) + ".app");
+            installerDir.mkdirs();
+            final ZipFile zFile = new ZipFile(zipFile);
+            InputStream entryStream = null;
+            ZipEntry zipEntry = null;
+            final Enumeration entries = zFile.entries();
+            FileOutputStream outStream = null;
+            final byte[] buf = new byte[8192];
+            while (entries.hasMoreElements()) {
+                zipEntry = (ZipEntry)entries.nextElement();
+                entryStream = null;
+                if (zipEntry.isDirectory()) {
+                    final File file = new File(installerFile, zipEntry.getName());
+                    final Path dirTarget = file.toPath().normalize();
+                    final Path dirBase = installerFile.toPath().normalize();
+                    if (!dirTarget.startsWith(dirBase)) {
+                        Log.warn("Skipping bad zip directory entry outside target dir in InstallerUpdate.extractAndLaunchMacInstaller: " + zipEntry.getName() + " -> " + file.getAbsolutePath());
+                    }
+                    else {
+                        if (file.exists()) {
+                            continue;
+                        }
+                        file.mkdirs();
+                    }
+                }
+                else {
+                    entryStream = zFile.getInputStream(zipEntry);
+                    if (entryStream == null) {
+                        continue;
+                    }
+                    final File zFileEntry = new File(installerFile, zipEntry.getName());
+                    final Path fileTarget = zFileEntry.toPath().normalize();
+                    final Path fileBase = installerFile.toPath().normalize();
+                    if (!fileTarget.startsWith(fileBase)) {
+                        Log.warn("Skipping bad zip file entry outside target dir in InstallerUpdate.extractAndLaunchMacInstaller: " + zipEntry.getName() + " -> " + zFileEntry.getAbsolutePath());
+                        entryStream.close();
+                        entryStream = null;
+                    }
+                    else {
+                        final File fileParent = new File(new File(zFileEntry.getAbsolutePath()).getParent());
+                        if (!fileParent.exists()) {
+                            fileParent.mkdirs();
+                        }
+                        if (zipFile.getName().contains("Anonymous") && zFileEntry.getParentFile() != null && zFileEntry.getParentFile().getName().equals("MacOS")) {
+                            this.anonymousAppFile = zFileEntry.getName();
+                        }
+                        outStream = new FileOutputStream(zFileEntry);
+                        int n = 0;
+                        while ((n = entryStream.read(buf)) != -1) {
+                            outStream.write(buf, 0, n);
+                        }
+                        entryStream.close();
+                        outStream.close();
+                    }
+                }
+            }
+            if (installerDir.getName().contains("Anonymous")) {
+                if (this.anonymousAppFile.lastIndexOf(".") == -1) {
+                    this.anonymousAppFile = String.valueOf(this.anonymousAppFile) + ".app";
+                }
+                final File launcherFile = new File(String.valueOf(this.getTempPath()) + File.separator + this.anonymousAppFile);
+                final String[] commandLine = { "/bin/chmod", "-R", "777", launcherFile.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLine);
+                final String[] commandLineMacLauncher = { "/usr/bin/open", launcherFile.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLineMacLauncher);
+            }
+            else {
+                final String[] commandLine = { "/bin/chmod", "-R", "777", installerDir.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLine);
+                final String[] commandLineMacLauncher = { "/usr/bin/open", installerDir.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLineMacLauncher);
+            }
+            this.macLaunchSuccess = true;
+        }
+        catch (Throwable t) {
+            this.macLaunchSuccess = false;
+        }
+        return this.macLaunchSuccess;
+    }
+}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import com.zerog.ia.installer.util.BidiComplexExpression;
+import com.zerog.ia.installer.util.BidiUtilFactory;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.swing.JTextField;
+
+/**
+ * Text field that inserts bidi markers when text is set and strips them when it is read, unless
+ * the mode is "NONE".
+ */
+public class BidiTextField extends BaseTextField
+{
+    private BidiComplexExpression bidiExpression;
+    private Vector items;
+    public BidiTextField.TextClipboardOwner clipboardOwner;
+    private String mode;
+
+    public BidiTextField() {
+        this.items = null;
+        this.clipboardOwner = null;
+        // bidiExpression must exist before setMode, which initialises it. While superclass
+        // constructors run, mode is still null, and setText checks for that.
+        this.mode = "FILE_PATH";
+        this.initBidi();
+        this.setMode("FILE_PATH");
+    }
+
+    public BidiTextField(final String s) {
+        super(s);
+        this.items = null;
+        this.clipboardOwner = null;
+        this.mode = "FILE_PATH";
+        this.initBidi();
+        this.setMode("FILE_PATH");
+    }
+
+    public void initBidi() {
+        this.bidiExpression = new BidiComplexExpression();
+        this.clipboardOwner = new BidiTextField.TextClipboardOwner(this);
+        this.addKeyListener(new KeyAdapter() {
+            public void keyTyped(final KeyEvent keyEvent) {
+                final JTextField textField = (JTextField)keyEvent.getSource();
+                final String text = textField.getText();
+                // Navigation and shift keys leave the text untouched
+                if (keyEvent.getKeyCode() != 37 && keyEvent.getKeyCode() != 39 && keyEvent.getKeyCode() != 36 && keyEvent.getKeyCode() != 35 && keyEvent.getKeyCode() != 16 && textField.getSelectionEnd() == textField.getSelectionStart() && BidiUtilFactory.getInstance().isBiDiString(text)) {
+                    // The caret is saved first because setText moves it.
+                    final int caretPosition = textField.getCaretPosition();
+                    // Running the current text back through setText inserts markers again for the
+                    // new content.
+                    textField.setText(text);
+                    if (caretPosition < text.length()) {
+                        final char char1 = text.charAt(caretPosition);
+                        // The saved caret is restored only if it would not sit on an LRM marker.
+                        if (char1 != BidiComplexExpression.LRM) {
+                            textField.setCaretPosition(caretPosition);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    public void setMode(final String mode) {
+        this.mode = mode;
+        this.bidiExpression.init(mode);
+    }
+
+    public String getText() {
+        String s = super.getText();
+        // Markers are stripped only from bidi text when marking is on; other text is returned
+        // unchanged.
+        if (BidiUtilFactory.getInstance().isBiDiString(s) && !this.mode.equals("NONE")) {
+            s = BidiComplexExpression.stripSpecialCharacters(s);
+        }
+        return s;
+    }
+
+    public void setText(String s) {
+        if (this.mode != null && !this.mode.equals("NONE")) {
+            try {
+                s = this.bidiExpression.insertMarkers(s);
+            }
+            catch (Exception ex) {
+                System.err.println(ex);
+            }
+        }
+        super.setText(s);
+    }
+
+    public void copy() {
+        super.copy();
+        // Overwrites what the standard copy placed on the clipboard. The clipboard then holds the
+        // whole field text, with markers stripped.
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(this.getText()), this.clipboardOwner);
+    }
+
+    public void paste() {
+        // The field receives the clipboard as it was. The marked-up version is written back and
+        // left on the clipboard afterwards.
+        super.paste();
+        final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        try {
+            String insertMarkers = (String)systemClipboard.getContents(this).getTransferData(DataFlavor.stringFlavor);
+            insertMarkers = this.bidiExpression.insertMarkers(insertMarkers);
+            systemClipboard.setContents(new StringSelection(insertMarkers), this.clipboardOwner);
+        }
+        catch (UnsupportedFlavorException ex) {
+            ex.printStackTrace();
+        }
+        catch (IOException ex2) {
+            ex2.printStackTrace();
+        }
+    }
+
+    public void cut() {
+        super.cut();
+        final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        try {
+            // What the standard cut placed on the clipboard is replaced with its marker-free form.
+            final String removeMarkers = this.bidiExpression.removeMarkers((String)systemClipboard.getContents(this).getTransferData(DataFlavor.stringFlavor));
+            systemClipboard.setContents(new StringSelection(removeMarkers), this.clipboardOwner);
+        }
+        catch (UnsupportedFlavorException ex) {
+            ex.printStackTrace();
+        }
+        catch (IOException ex2) {
+            ex2.printStackTrace();
+        }
+    }
+
+    class TextClipboardOwner implements ClipboardOwner
+    {
+        public JTextField textField;
+
+        public TextClipboardOwner(final JTextField textField) {
+            this.textField = textField;
+        }
+
+        /**
+         * Losing ownership needs no action.
+         */
+        public void lostOwnership(final Clipboard clipboard, final Transferable transferable) {
+        }
+    }
+}
