@@ -35,10 +35,10 @@ import javax.xml.transform.TransformerFactory;
 
 import unnamed.ComponentFactory;
 import unnamed.ConsoleUI;
-import unnamed.DialogUtil;
-import unnamed.GridPanel;
-import unnamed.InstallerMode;
-import unnamed.Log;
+import unnamed.WindowUtil;
+import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
+import unnamed.InstallerModeController;
+import unnamed.InstallerLog;
 import unnamed.OptionButton;
 import unnamed.PathUtil;
 import unnamed.ProgressDialog;
@@ -111,17 +111,17 @@ public class InstallerUpdate
         String version = "";
         downloadUrl = downloadUrl.trim();
         if (downloadUrl != null && downloadUrl.length() == 0) {
-            Log.info("Installer update : Unable to check for updates as DownloadUrl is blank.");
+            InstallerLog.info("Installer update : Unable to check for updates as DownloadUrl is blank.");
             return;
         }
         if (!isValid(downloadUrl) || !downloadUrl.endsWith("iaupdate.xml")) {
-            Log.info("Installer update : Unable to check for updates as DownloadUrl is invalid.");
+            InstallerLog.info("Installer update : Unable to check for updates as DownloadUrl is invalid.");
             return;
         }
         this.CANCEL_FLAG = false;
         String updateFile = this.connectToServerAndDownload(downloadUrl, "iaupdate.xml");
         if (updateFile == null) {
-            Log.info("Installer Update : Unable to connect to server and download " + downloadUrl);
+            InstallerLog.info("Installer Update : Unable to connect to server and download " + downloadUrl);
             return;
         }
         try {
@@ -129,27 +129,27 @@ public class InstallerUpdate
             element = new XmlUpdateParser(f).parse();
             index = this.getUpdateElementIndex(element, this.installer.getInstallerInfoData().getProductID().toString());
             if (index == 0) {
-                Log.info("Installer Update : Product code not found in iaupdate.xml");
+                InstallerLog.info("Installer Update : Product code not found in iaupdate.xml");
                 return;
             }
             // the element index is 1-based, the child list is 0-based
             --index;
             version = this.readLatestVersion(element, index);
             if (version.trim().length() == 0) {
-                Log.info("Installer Update : Latest Version is blank or cannot be read from " + downloadUrl);
+                InstallerLog.info("Installer Update : Latest Version is blank or cannot be read from " + downloadUrl);
                 return;
             }
             if (this.compareAndVerifyUpdateIsRequired(version)) {
                 this.isInstallerUpdateRequired = true;
                 boolean parseCheck = this.parseXMLAndPopulateValues(element, version, index);
                 if (parseCheck) {
-                    Log.info("Installer Update required: Found latest version " + version);
+                    InstallerLog.info("Installer Update required: Found latest version " + version);
                 }
             }
         }
         catch (Throwable t) {
             this.isInstallerUpdateRequired = false;
-            Log.info("Installer Update : Could not parse " + downloadUrl + " as invalid tags found ");
+            InstallerLog.info("Installer Update : Could not parse " + downloadUrl + " as invalid tags found ");
         }
     }
 
@@ -261,7 +261,7 @@ public class InstallerUpdate
             }
         }
         catch (Throwable t) {
-            Log.info("Installer Update : Version comparision failed for some reason.");
+            InstallerLog.info("Installer Update : Version comparision failed for some reason.");
             isHigherVersionAvailable = false;
         }
         return isHigherVersionAvailable;
@@ -291,7 +291,7 @@ public class InstallerUpdate
             }
         }
         catch (Exception ex) {
-            Log.info("Installer Update : iaupdate.xml  could not be read");
+            InstallerLog.info("Installer Update : iaupdate.xml  could not be read");
             parseStatus = false;
         }
         return parseStatus;
@@ -332,10 +332,10 @@ public class InstallerUpdate
         }
         catch (Exception ex) {
             if (type == 1) {
-                Log.info("Installer Update : VM URL is blank or does not exist");
+                InstallerLog.info("Installer Update : VM URL is blank or does not exist");
             }
             else if (type == 2) {
-                Log.info("Installer Update : NoVM URL is blank or does not exist");
+                InstallerLog.info("Installer Update : NoVM URL is blank or does not exist");
             }
         }
         return url;
@@ -516,14 +516,14 @@ public class InstallerUpdate
     }
 
     public void promptUserForUpdate(String updateChoiceMsg, String updateTitle) {
-        if (InstallerMode.isGuiMode()) {
-            final GridPanel panel = new GridPanel();
-            final int nTemp = JOptionPane.showConfirmDialog(DialogUtil.resolveParent(panel), updateChoiceMsg, updateTitle, 0);
+        if (InstallerModeController.isGuiMode()) {
+            final ZGGridBagContainer panel = new ZGGridBagContainer();
+            final int nTemp = JOptionPane.showConfirmDialog(WindowUtil.getParentFrame(panel), updateChoiceMsg, updateTitle, 0);
             if (nTemp == 0) {
                 this.doInstallLatest();
             }
         }
-        else if (InstallerMode.isConsoleMode()) {
+        else if (InstallerModeController.isConsoleMode()) {
             this.downloadLatestInstallerConsole(updateChoiceMsg);
         }
     }
@@ -552,7 +552,7 @@ public class InstallerUpdate
                 final Path normalizedDestDir = new File(extractedDir).toPath().normalize();
                 // entries that would land outside the target directory are skipped
                 if (!normalizedFile.startsWith(normalizedDestDir)) {
-                    Log.warn("Skipping bad zip entry outside target dir in InstallerUpdate.extractArchive: " + filename + " -> " + file.getAbsolutePath());
+                    InstallerLog.warning("Skipping bad zip entry outside target dir in InstallerUpdate.extractArchive: " + filename + " -> " + file.getAbsolutePath());
                 }
                 else {
                     new File(file.getParent()).mkdirs();
@@ -588,7 +588,7 @@ public class InstallerUpdate
     }
 
     public void doInstallLatest() {
-        if (InstallerMode.isGuiMode() || InstallerMode.isConsoleMode()) {
+        if (InstallerModeController.isGuiMode() || InstallerModeController.isConsoleMode()) {
             if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
                 try {
                     this.doMacAuthenticatedInstaller();
@@ -596,42 +596,42 @@ public class InstallerUpdate
                 }
                 catch (Throwable e) {
                     this.macLaunchSuccess = false;
-                    Log.info("Installer Update : Unable to launch latest version of installer");
+                    InstallerLog.info("Installer Update : Unable to launch latest version of installer");
                     return;
                 }
             }
             String updateUrl = this.getInstallerDownloadUrl();
             if (updateUrl.equalsIgnoreCase("Invalid")) {
-                Log.info("Installer Update : Url provided for latest installer is empty or invalid");
+                InstallerLog.info("Installer Update : Url provided for latest installer is empty or invalid");
                 return;
             }
             final String updateFile = updateUrl.substring(updateUrl.lastIndexOf("/") + 1);
             int showUnixChoice = 1;
-            if (InstallerMode.isGuiMode()) {
+            if (InstallerModeController.isGuiMode()) {
                 showUnixChoice = 1;
                 this.showProgress();
             }
-            else if (InstallerMode.isConsoleMode()) {
+            else if (InstallerModeController.isConsoleMode()) {
                 showUnixChoice = 2;
                 ConsoleUI.getInstance().wprintln(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
             }
             final String downloadedPath = this.connectToServerAndDownload(updateUrl, updateFile);
             if (downloadedPath == null) {
                 this.DOWNLOAD_COMPLETE = true;
-                Log.info("Installer Update : Downloading update failed");
+                InstallerLog.info("Installer Update : Downloading update failed");
                 return;
             }
             if (downloadedPath.equalsIgnoreCase(this.CANCELLED)) {
-                Log.info("Installer Update : Downloading update cancelled");
+                InstallerLog.info("Installer Update : Downloading update cancelled");
                 return;
             }
             this.DOWNLOAD_COMPLETE = true;
             boolean successCheck = this.doLaunch(downloadedPath, showUnixChoice);
             if (!successCheck) {
-                Log.info("Installer Update : Unable to launch latest version of installer");
+                InstallerLog.info("Installer Update : Unable to launch latest version of installer");
                 return;
             }
-            Log.info("Installer Update : Update installer launched");
+            InstallerLog.info("Installer Update : Update installer launched");
             System.exit(0);
         }
     }
@@ -643,27 +643,27 @@ public class InstallerUpdate
             public void run() {
                 final String updateUrl = InstallerUpdate.this.getInstallerDownloadUrl();
                 if (updateUrl.equalsIgnoreCase("Invalid")) {
-                    Log.info("Installer Update : Url provided for latest installer is empty or invalid");
+                    InstallerLog.info("Installer Update : Url provided for latest installer is empty or invalid");
                     return;
                 }
                 final String updateFile = updateUrl.substring(updateUrl.lastIndexOf("/") + 1);
                 int showUnixChoice = 1;
-                if (InstallerMode.isGuiMode()) {
+                if (InstallerModeController.isGuiMode()) {
                     showUnixChoice = 1;
                     InstallerUpdate.this.showProgress();
                 }
-                else if (InstallerMode.isConsoleMode()) {
+                else if (InstallerModeController.isConsoleMode()) {
                     showUnixChoice = 2;
                     ConsoleUI.getInstance().wprintln(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
                 }
                 InstallerUpdate.this.macDownloadedPath = InstallerUpdate.this.connectToServerAndDownload(updateUrl, updateFile);
                 if (InstallerUpdate.this.macDownloadedPath == null) {
                     InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
-                    Log.info("Installer Update : Downloading update failed");
+                    InstallerLog.info("Installer Update : Downloading update failed");
                     return;
                 }
                 if (InstallerUpdate.this.macDownloadedPath.equalsIgnoreCase(InstallerUpdate.this.CANCELLED)) {
-                    Log.info("Installer Update : Downloading update cancelled");
+                    InstallerLog.info("Installer Update : Downloading update cancelled");
                     return;
                 }
                 InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
@@ -676,11 +676,11 @@ public class InstallerUpdate
         catch (InterruptedException e) {}
         final boolean successCheck = this.extractAndLaunchMacInstaller(new File(this.macDownloadedPath));
         if (!successCheck) {
-            Log.info("Installer Update : Unable to launch latest version of installer");
+            InstallerLog.info("Installer Update : Unable to launch latest version of installer");
             this.macLaunchSuccess = false;
         }
         else {
-            Log.info("Installer Update : Update installer launched");
+            InstallerLog.info("Installer Update : Update installer launched");
             this.macLaunchSuccess = true;
         }
     }
@@ -710,7 +710,7 @@ public class InstallerUpdate
             thread.join(5000L);
         }
         catch (Throwable t) {
-            Log.info("Installer Update : Unable to show download progress status");
+            InstallerLog.info("Installer Update : Unable to show download progress status");
         }
     }
 
@@ -792,7 +792,7 @@ public class InstallerUpdate
         final ProgressIndicator bar = ComponentFactory.create(0);
         final StatusPanel emptyPanel = new StatusPanel();
         final OptionButton cancel = new OptionButton(IAResourceBundle.getValue("PromptUserConsole.option1Label"));
-        final GridPanel GP = new GridPanel();
+        final ZGGridBagContainer GP = new ZGGridBagContainer();
         GP.add(downloadMsgInfo, 0, 0, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
         GP.add((Component)bar, 0, 1, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
         GP.add(emptyPanel, 0, 2, 1, 1, 2, new Insets(0, 0, 0, 10), 18, 1.0, 0.0);
@@ -988,7 +988,7 @@ public class InstallerUpdate
     public void initializeSplashParent(final Window splash) {
         try {
             if (splash != null) {
-                this.parentFrame = (JFrame)DialogUtil.resolveParent(splash);
+                this.parentFrame = (JFrame)WindowUtil.getParentFrame(splash);
             }
         }
         catch (Exception e) {
@@ -1016,7 +1016,7 @@ public class InstallerUpdate
                     final Path dirTarget = file.toPath().normalize();
                     final Path dirBase = installerFile.toPath().normalize();
                     if (!dirTarget.startsWith(dirBase)) {
-                        Log.warn("Skipping bad zip directory entry outside target dir in InstallerUpdate.extractAndLaunchMacInstaller: " + zipEntry.getName() + " -> " + file.getAbsolutePath());
+                        InstallerLog.warning("Skipping bad zip directory entry outside target dir in InstallerUpdate.extractAndLaunchMacInstaller: " + zipEntry.getName() + " -> " + file.getAbsolutePath());
                     }
                     else {
                         if (file.exists()) {
@@ -1034,7 +1034,7 @@ public class InstallerUpdate
                     final Path fileTarget = zFileEntry.toPath().normalize();
                     final Path fileBase = installerFile.toPath().normalize();
                     if (!fileTarget.startsWith(fileBase)) {
-                        Log.warn("Skipping bad zip file entry outside target dir in InstallerUpdate.extractAndLaunchMacInstaller: " + zipEntry.getName() + " -> " + zFileEntry.getAbsolutePath());
+                        InstallerLog.warning("Skipping bad zip file entry outside target dir in InstallerUpdate.extractAndLaunchMacInstaller: " + zipEntry.getName() + " -> " + zFileEntry.getAbsolutePath());
                         entryStream.close();
                         entryStream = null;
                     }

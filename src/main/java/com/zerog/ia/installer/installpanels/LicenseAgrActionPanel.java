@@ -56,7 +56,8 @@ import unnamed.ScrollingTextPane;
 import unnamed.InstallLabel;
 import unnamed.ToolTipCheckBox;
 import unnamed.ScrollingTextArea;
-import unnamed.InstallLogger;
+import unnamed.InstallerLog;
+import unnamed.InstallerModeController;
 
 /**
  * Shows the license text with either one accept checkbox or an accept/decline radio pair, chosen
@@ -190,7 +191,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     try {
       licenseText.setComponentOrientation(bidiUtil.getPreferredOrientation());
     } catch(RuntimeException e) {
-      InstallLogger.logException("Error while setting component orientation", e);
+      InstallerLog.error("Error while setting component orientation: " + e);
     }
     applyFontAndColor();
   }
@@ -246,7 +247,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       try {
         licenseText.setComponentOrientation(bidiUtil.getPreferredOrientation());
       } catch(RuntimeException e) {
-        InstallLogger.logException("Error while setting component orientation", e);
+        InstallerLog.error("Error while setting component orientation: " + e);
       }
       boolean requiresUserChoice = ((LicenseAgrAction) panelAction).getRequiresUserChoice();
       // Height is 1 when the button row follows, so the buttons keep their row. Otherwise the text
@@ -333,12 +334,12 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     try {
       setComponentIDs();
     } catch(Exception e) {
-      InstallLogger.logMessage("Failed to setComponentIDs()");
+      InstallerLog.error("Failed to setComponentIDs()");
     }
     try {
-      showToolTips(UISettings.isShowToolTips());
+      showToolTips(InstallerModeController.isTooltipEnabled());
     } catch(Exception e) {
-      InstallLogger.logMessage("Failed to showToolTips()");
+      InstallerLog.error("Failed to showToolTips()");
     }
   }
 

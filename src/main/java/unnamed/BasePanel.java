@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.swing.JPanel;
+
+/**
+ * The installer's panels.
+ */
+public class BasePanel extends JPanel
+{
+}

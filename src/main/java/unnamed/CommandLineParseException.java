@@ -1,0 +1,9 @@
+package unnamed;
+
+public class CommandLineParseException extends Exception
+{
+    public CommandLineParseException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class InstallCheckBox extends ToolTipCheckBox
+{
+    public InstallCheckBox(String label)
+    {
+        super(label);
+        setOpaque(false);
+    }
+}
