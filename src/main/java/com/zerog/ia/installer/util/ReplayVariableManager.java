@@ -1,5 +1,6 @@
 package com.zerog.ia.installer.util;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,7 +51,9 @@ public class ReplayVariableManager
         response.putAll(InstallerModeController.getInstallerProperties());
         response.setProperty("INSTALLER_UI", InstallerModeController.isSilentMode() ? "SILENT"
                 : InstallerModeController.isConsoleMode() ? "CONSOLE" : "GUI");
-        try (OutputStream out = new FileOutputStream(outputFile))
+        // A folder gets installer.properties inside it, as isWritableLocation tested.
+        File file = new File(outputFile);
+        try (OutputStream out = new FileOutputStream(file.isDirectory() ? new File(file, "installer.properties") : file))
         {
             response.store(out, "Replay feature output");
         } catch (IOException e)

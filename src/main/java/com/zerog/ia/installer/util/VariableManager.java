@@ -18,6 +18,14 @@ public class VariableManager
     private static VariableManager instance = null;
     private final Map<String, InstallerVariable> variables = new HashMap<String, InstallerVariable>();
 
+    private VariableManager()
+    {
+        // The installer's own rollback flag: locked, set only while a rollback unlocks it.
+        InstallerVariable rollback = new InstallerVariable("IA_ROLLBACK", "false");
+        rollback.setUnlocked(false);
+        variables.put("IA_ROLLBACK", rollback);
+    }
+
     public static synchronized VariableManager getInstance()
     {
         if (instance == null)
