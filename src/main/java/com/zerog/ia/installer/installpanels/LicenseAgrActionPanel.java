@@ -41,6 +41,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 
 import unnamed.BidiButtonProvider;
 import unnamed.UISettings;
@@ -401,7 +402,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       // Only state changes of the checkbox, or of the decline radio when radios are shown, can
       // raise the warning dialog.
       if ((source == acceptCheckBox || (includeDoNotAccept && source == declineRadio)) &&
-          (!acceptCheckBox.isSelected() || (includeDoNotAccept && declineRadio.isSelected())))
+          ((!includeDoNotAccept && !acceptCheckBox.isSelected()) || (includeDoNotAccept && declineRadio.isSelected())))
       {
         // The dialog is created once and reused; this panel listens for its buttons.
         if(warningDialog == null) {
@@ -415,7 +416,9 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
           warningDialog.setDefaultButtonLabel(IAResourceBundle.getValue("LicenseAgrUI.dialog.okButton"));
           warningDialog.addActionListener(this);
         }
-        warningDialog.setVisible(true);
+        // Shown once the click that changed the button is done, so the modal dialog's focus
+        // change cannot toggle the button back.
+        SwingUtilities.invokeLater(() -> warningDialog.setVisible(true));
       }
     }
   }
