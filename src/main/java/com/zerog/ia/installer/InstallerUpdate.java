@@ -31,6 +31,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.xml.transform.TransformerFactory;
 
 import unnamed.ComponentFactory;
@@ -83,8 +84,8 @@ public class InstallerUpdate
     private final String TARGET_ELEMENT = "Target";
     private final String NAMESPACE_ATTRIB = "xmlns";
     private final String UNIX_WITH_VM = "UNIX_with_VM";
-    private boolean DOWNLOAD_COMPLETE = false;
-    private boolean CANCEL_FLAG = false;
+    private volatile boolean DOWNLOAD_COMPLETE = false;
+    private volatile boolean CANCEL_FLAG = false;
     private String CANCELLED = "Cancelled";
     private final String ANONYMOUS_KEY = "AnonymousDownload?dkey";
     private final String ANONYMOUS = "Anonymous";
@@ -702,8 +703,8 @@ public class InstallerUpdate
                         dialog.setVisible(true);
                         dialog.toFront();
                     } while (!InstallerUpdate.this.CANCEL_FLAG && !InstallerUpdate.this.DOWNLOAD_COMPLETE);
-                    dialog.setVisible(false);
-                    dialog.dispose();
+                    // Disposed on the event thread, where Cancel may be disposing it too.
+                    SwingUtilities.invokeLater(dialog::dispose);
                 }
             };
             thread.start();
