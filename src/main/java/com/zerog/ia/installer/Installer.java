@@ -33,7 +33,10 @@ public class Installer
         actions.add(new LicenseAgrAction(this, project));
     }
 
-    static boolean flag(Properties project, String key)
+    /**
+     * A true/false setting of the project; false when it is missing.
+     */
+    public static boolean flag(Properties project, String key)
     {
         return Boolean.parseBoolean(project.getProperty(key, "false").trim());
     }

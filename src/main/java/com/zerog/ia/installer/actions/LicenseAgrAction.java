@@ -52,22 +52,17 @@ public class LicenseAgrAction extends InstallPanelAction
 
     public boolean getIncludeDoNotAccept()
     {
-        return flag("license.includeDoNotAccept");
+        return Installer.flag(settings, "license.includeDoNotAccept");
     }
 
     public boolean getAgreeWithLicenseByDefault()
     {
-        return flag("license.agreeByDefault");
+        return Installer.flag(settings, "license.agreeByDefault");
     }
 
     public boolean getForceScroll()
     {
-        return flag("license.forceScroll");
-    }
-
-    private boolean flag(String key)
-    {
-        return Boolean.parseBoolean(settings.getProperty(key, "false").trim());
+        return Installer.flag(settings, "license.forceScroll");
     }
 
     /**
