@@ -429,7 +429,7 @@ public class InstallerUpdate
     private String getPathByTarget(String installerDownloadUrl, final String target, final String type, final String mainTargetKey) {
         String url = "";
         try {
-            final boolean isUnix = target.equalsIgnoreCase(this.BUILD_TARGET_LINUX) || target.equalsIgnoreCase(this.BUILD_TARGET_AIX) || target.equalsIgnoreCase(this.BUILD_TARGET_SOLARIS) || target.equalsIgnoreCase(this.BUILD_TARGET_GENERIC_UNIX) || target.equalsIgnoreCase(this.BUILD_TARGET_HPUX) || target.equalsIgnoreCase(this.UNIX_WITH_VM);
+            final boolean isUnix = target.equalsIgnoreCase(this.BUILD_TARGET_LINUX) || target.equalsIgnoreCase(this.BUILD_TARGET_AIX) || target.equalsIgnoreCase(this.BUILD_TARGET_SOLARIS) || target.equalsIgnoreCase(this.BUILD_TARGET_GENERIC_UNIX) || target.equalsIgnoreCase(this.BUILD_TARGET_HPUX) || target.equalsIgnoreCase(this.BUILD_TARGET_UNIX_WITH_VM);
             final boolean isMac = target.equalsIgnoreCase(this.BUILD_TARGET_MAC);
             final boolean isWindows = target.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS) || target.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS_PURE_64_BIT);
             if (isWindows) {

@@ -118,13 +118,15 @@ class InstallerUpdateTest
         Map<String, HashMap<String, String>> targets = new LinkedHashMap<>();
         targets.put("Linux", new HashMap<>(Map.of("VM", "", "NoVM", "")));
         targets.put("Mac OS X", new HashMap<>(Map.of("NoVM", "")));
+        targets.put("Unix (with VM)", new HashMap<>(Map.of("VM", "")));
         assertTrue(InstallerUpdate.getInstance().createXML(root.resolve("out").toString(), installer("1.10"), targets, url));
         String xml = Files.readString(root.resolve("UpdateMetadata/iaupdate.xml"));
         assertTrue(xml.contains("<Metadata xmlns=\"installanywhere/2026/update\">\n  <Update Id=\"" + ID
                 + "\" Version=\"1.10\">\n    <Target OS=\"Linux\">\n      <"), xml);
         assertTrue(xml.contains("<NoVM Url=\"" + dir + "Linux/NoVM/install.bin\"/>")
                 && xml.contains("<VM Url=\"" + dir + "Linux/VM/install.bin\"/>")
-                && xml.contains("<Target OS=\"MacOSX\">\n      <NoVM Url=\"" + dir + "MacOSX/NoVM/install.zip\"/>"), xml);
+                && xml.contains("<Target OS=\"MacOSX\">\n      <NoVM Url=\"" + dir + "MacOSX/NoVM/install.zip\"/>")
+                && xml.contains("<Target OS=\"UNIX_with_VM\">\n      <VM Url=\"" + dir + "UNIX_with_VM/VM/install.bin\"/>"), xml);
 
         System.setProperty("updateTestVersion", "1.9");
         String log = check("$updateTestVersion$", url);
