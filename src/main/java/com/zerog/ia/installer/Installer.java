@@ -1,5 +1,6 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.actions.DisplayScrollingMessage;
 import com.zerog.ia.installer.actions.LicenseAgrAction;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.ReplayVariableManager;
@@ -30,7 +31,11 @@ public class Installer
         installFrameConfigurator = new InstallFrameConfigurator(flag(project, "frame.innerBorder"));
         vmBundled = flag(project, "vm.bundled");
         updateUrl = project.getProperty("update.url", "");
-        actions.add(new LicenseAgrAction(this, project));
+        if (!project.getProperty("message.file", "").trim().isEmpty())
+        {
+            actions.add(new DisplayScrollingMessage(this, project));
+        }
+        actions.add(new LicenseAgrAction(this, project, "license."));
     }
 
     /**

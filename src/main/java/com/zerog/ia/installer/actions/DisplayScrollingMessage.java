@@ -5,7 +5,8 @@ import com.zerog.ia.installer.Installer;
 import java.util.Properties;
 
 /**
- * Shows a scrolling message in the licence panel, with nothing to accept.
+ * Shows a scrolling message in the licence panel, with nothing to accept; read from the project's
+ * message.* settings.
  */
 public class DisplayScrollingMessage extends LicenseAgrAction
 {
@@ -16,7 +17,7 @@ public class DisplayScrollingMessage extends LicenseAgrAction
 
     public DisplayScrollingMessage(Installer installer, Properties settings)
     {
-        super(installer, settings);
+        super(installer, settings, "message.");
     }
 
     @Override

@@ -15,54 +15,57 @@ import unnamed.ScrollingTextPane;
 import unnamed.UISettings;
 
 /**
- * Shows the licence agreement, read from the project's license.* settings. The licence file is a
- * class path resource; a name ending in .html or .htm is shown as HTML.
+ * Shows the licence agreement, read from the project's settings under a key prefix (license. for
+ * the licence, message. for a scrolling message). The file is a class path resource; a name ending
+ * in .html or .htm is shown as HTML.
  */
 public class LicenseAgrAction extends InstallPanelAction
 {
     private final Properties settings;
+    private final String prefix;
     private String messageText = "";
     private ScrollingTextComponent textComponent = null;
 
-    public LicenseAgrAction(Installer installer, Properties project)
+    public LicenseAgrAction(Installer installer, Properties project, String prefix)
     {
         super(installer);
         settings = project;
+        this.prefix = prefix;
     }
 
     public String getTitle()
     {
-        return settings.getProperty("license.title", "");
+        return settings.getProperty(prefix + "title", "");
     }
 
     public String getStepPrompt()
     {
-        return settings.getProperty("license.prompt", "");
+        return settings.getProperty(prefix + "prompt", "");
     }
 
     public String getYesLabel()
     {
-        return settings.getProperty("license.yes", "");
+        return settings.getProperty(prefix + "yes", "");
     }
 
     public String getNoLabel()
     {
-        return settings.getProperty("license.no", "");
+        return settings.getProperty(prefix + "no", "");
     }
 
     public boolean getIncludeDoNotAccept()
     {
-        return Installer.flag(settings, "license.includeDoNotAccept");
+        return Installer.flag(settings, prefix + "includeDoNotAccept");
     }
 
     public boolean getAgreeWithLicenseByDefault()
     {
-        return Installer.flag(settings, "license.agreeByDefault");
+        return Installer.flag(settings, prefix + "agreeByDefault");
     }
 
     public boolean getForceScroll()
     {
-        return Installer.flag(settings, "license.forceScroll");
+        return Installer.flag(settings, prefix + "forceScroll");
     }
 
     /**
@@ -78,13 +81,13 @@ public class LicenseAgrAction extends InstallPanelAction
      */
     public URL getMessageURL()
     {
-        String file = settings.getProperty("license.file", "").trim();
+        String file = settings.getProperty(prefix + "file", "").trim();
         return file.isEmpty() ? null : LicenseAgrAction.class.getResource("/" + file);
     }
 
     public boolean isPlainText()
     {
-        String file = settings.getProperty("license.file", "").trim().toLowerCase();
+        String file = settings.getProperty(prefix + "file", "").trim().toLowerCase();
         return !(file.endsWith(".html") || file.endsWith(".htm"));
     }
 

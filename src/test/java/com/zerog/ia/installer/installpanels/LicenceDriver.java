@@ -8,12 +8,17 @@ import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
+import unnamed.ScrollingTextComponent;
+
 /**
  * Starts the installer with args[1..], prints the licence panel's tooltips, orientation and the
- * accept radio's gap to the panel's right edge, then does args[0]: next, quit or close.
+ * accept radio's gap to the panel's right edge, then does args[0]: next, quit or close. With
+ * message, it first prints the message panel's title, prompt, text, toggle button count and Next's
+ * state, goes on with Next, and then does next.
  */
 public class LicenceDriver
 {
@@ -26,6 +31,18 @@ public class LicenceDriver
             LifeCycleManager.main(Arrays.copyOfRange(args, 1, args.length));
             SwingUtilities.invokeAndWait(() -> {});
             AAMgr.AAFrame f = LicenseAgrActionPanelTest.on(() -> AAMgr.getInstance().getAAFrame());
+            if (args[0].equals("message"))
+            {
+                LicenseAgrActionPanelTest.on(() -> {
+                    System.out.println(f.getTitle() + "|" + LicenseAgrActionPanelTest.all(f, JLabel.class).get(0).getText() + "|"
+                            + LicenseAgrActionPanelTest.all(f, ScrollingTextComponent.class).get(0).getText() + "|"
+                            + LicenseAgrActionPanelTest.all(f, JToggleButton.class).size() + " "
+                            + f.getNavigationPanel().getNextButton().isEnabled());
+                    f.getNavigationPanel().getNextButton().doClick();
+                    return null;
+                });
+                args[0] = "next";
+            }
             LicenseAgrActionPanelTest.on(() -> {
                 p = (LicenseAgrActionPanel) LicenseAgrActionPanelTest.all(f, JToggleButton.class).get(0)
                         .getItemListeners()[0];

@@ -3,10 +3,7 @@ package com.zerog.ia.installer.installpanels;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zerog.ia.installer.AAMgr;
-import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.Installer;
-import com.zerog.ia.installer.actions.DisplayScrollingMessage;
-import com.zerog.ia.installer.actions.LicenseAgrAction;
 import com.zerog.ui.gui.iStandardDialog;
 import com.zerog.util.IAResourceBundle;
 
@@ -77,7 +74,7 @@ class LicenseAgrActionPanelTest
         }
     }
 
-    private void open(boolean message, String... kv) throws Exception
+    private void open(String... kv) throws Exception
     {
         close();
         LocaleInfo.setCurrent(LocaleInfo.forLocale(Locale.ENGLISH));
@@ -91,11 +88,7 @@ class LicenseAgrActionPanelTest
             s.setProperty("license." + kv[i], kv[i + 1]);
         }
         Installer in = new Installer(s);
-        LicenseAgrAction l = message ? new DisplayScrollingMessage(in, s) : (LicenseAgrAction) in.getActions().get(0);
-        // a stored text is shown by a message only; a licence shows its file
-        l.setMessageText("Msg");
-        List<Action> a = List.of(l);
-        SwingUtilities.invokeLater(() -> AAMgr.open(in, a));
+        SwingUtilities.invokeLater(() -> AAMgr.open(in, in.getActions()));
         frame = on(() -> AAMgr.getInstance().getAAFrame());
         List<JToggleButton> b = on(() -> all(frame, JToggleButton.class));
         p = b.isEmpty() ? null : (LicenseAgrActionPanel) b.get(0).getItemListeners()[0];
@@ -143,16 +136,16 @@ class LicenseAgrActionPanelTest
     @Test
     void showsTitlePromptAndLicence() throws Exception
     {
-        open(false, "file", "lic/s.txt");
+        open("file", "lic/s.txt");
         assertEquals("T", frame.getTitle());
         assertEquals("P", on(() -> all(frame, JLabel.class).get(0).getText()));
         assertEquals("Short licence.\n", text());
         assertEquals(1, on(() -> all(frame, ScrollingTextArea.class).size()));
-        open(false, "file", "lic/h.html");
+        open("file", "lic/h.html");
         waitFor(() -> all(frame, ScrollingTextPane.class).get(0).getText().contains("<b>Bold</b>"));
         for (String f : new String[] { "lic/no.txt", "lic/no.html" })
         {
-            open(false, "file", f);
+            open("file", f);
             assertTrue(text().contains(IAResourceBundle.getValue("LicenseAgrUI.noFileSelected")));
         }
     }
@@ -160,7 +153,7 @@ class LicenseAgrActionPanelTest
     @Test
     void nextFollowsAcceptInBothLayouts() throws Exception
     {
-        open(false, "includeDoNotAccept", "true");
+        open("includeDoNotAccept", "true");
         assertEquals(List.of(p.acceptRadio, p.declineRadio), on(() -> all(frame, JToggleButton.class)));
         assertEquals("I accept", p.acceptRadio.getText());
         assertEquals("I do NOT accept", p.declineRadio.getText());
@@ -169,14 +162,14 @@ class LicenseAgrActionPanelTest
         assertFalse(next());
         click(p.acceptRadio);
         assertTrue(next());
-        open(false);
+        open();
         assertEquals(List.of(p.acceptCheckBox), on(() -> all(frame, JToggleButton.class)));
         assertFalse(next());
         click(p.acceptCheckBox);
         assertTrue(next());
         for (String d : new String[] { "true", "false" })
         {
-            open(false, "includeDoNotAccept", d, "agreeByDefault", "true");
+            open("includeDoNotAccept", d, "agreeByDefault", "true");
             assertTrue(next() && (p.acceptRadio.isSelected() || p.acceptCheckBox.isSelected()));
         }
     }
@@ -184,7 +177,7 @@ class LicenseAgrActionPanelTest
     @Test
     void forceScrollEnablesAcceptAtTheEnd() throws Exception
     {
-        open(false, "includeDoNotAccept", "true", "forceScroll", "true", "file", "lic/l.txt");
+        open("includeDoNotAccept", "true", "forceScroll", "true", "file", "lic/l.txt");
         JScrollBar sb = p.licenseText.getVerticalScrollBar();
         waitFor(() -> sb.isShowing() && sb.getMaximum() > sb.getVisibleAmount() + 50);
         assertFalse(p.acceptRadio.isEnabled());
@@ -192,14 +185,14 @@ class LicenseAgrActionPanelTest
         assertFalse(p.acceptRadio.isEnabled());
         on(() -> { sb.setValue(sb.getMaximum() - sb.getVisibleAmount()); return null; });
         assertTrue(p.acceptRadio.isEnabled());
-        open(false, "forceScroll", "true", "file", "lic/s.txt");
+        open("forceScroll", "true", "file", "lic/s.txt");
         waitFor(() -> p.acceptCheckBox.isEnabled());
     }
 
     @Test
     void warningOnDeclineNotOnAccept() throws Exception
     {
-        open(false, "includeDoNotAccept", "true");
+        open("includeDoNotAccept", "true");
         click(p.acceptRadio);
         assertNull(warning());
         click(p.declineRadio);
@@ -213,7 +206,7 @@ class LicenseAgrActionPanelTest
         click(d);
         assertNull(warning());
         assertTrue(frame.isShowing() && p.declineRadio.isSelected() && !next());
-        open(false);
+        open();
         click(p.acceptCheckBox);
         assertNull(warning());
         click(p.acceptCheckBox);
@@ -221,18 +214,22 @@ class LicenseAgrActionPanelTest
         assertTrue(frame.isShowing() && !p.acceptCheckBox.isSelected() && !next());
     }
 
-    @Test
-    void scrollingMessageHasNoAcceptControls() throws Exception
-    {
-        open(true, "file", "lic/s.txt");
-        assertNull(p);
-        assertEquals("Msg", text());
-        assertTrue(next());
-    }
-
+    // dir is first on the class path, so a project.properties in it is the installer's project
     private static ChildJvm run(File dir, String... args) throws Exception
     {
-        return ChildJvm.run(dir, "", true, List.of(), LicenceDriver.class.getName(), args);
+        return ChildJvm.run(dir, "", true, List.of("-cp", dir + File.pathSeparator + ChildJvm.classPath()),
+                LicenceDriver.class.getName(), args);
+    }
+
+    @Test
+    void projectMessageShowsWithoutAcceptControlsBeforeTheLicence() throws Exception
+    {
+        File dir = Files.createTempDirectory("msg").toFile();
+        Files.writeString(new File(dir, "project.properties").toPath(), "message.title=M\nmessage.prompt=Read me\n"
+                + "message.file=lic/s.txt\nlicense.includeDoNotAccept=true\nlicense.file=license.txt\n");
+        ChildJvm c = run(dir, "message");
+        assertEquals(0, c.exitCode, c.err);
+        assertTrue(c.out.startsWith("M|Read me|Short licence.\n|0 true\n"), c.out);
     }
 
     @Test
