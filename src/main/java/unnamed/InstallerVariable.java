@@ -1,23 +1,17 @@
 package unnamed;
 
 /**
- * A named installer variable. A locked variable keeps its value when it is set.
+ * An installer variable, kept under its name by VariableManager. A locked variable keeps its value
+ * when it is set.
  */
 public class InstallerVariable
 {
-    private final String name;
     private String value;
     private boolean unlocked = true;
 
-    public InstallerVariable(String name, String value)
+    public InstallerVariable(String value)
     {
-        this.name = name;
         this.value = value;
-    }
-
-    public String getName()
-    {
-        return name;
     }
 
     public String getValue()

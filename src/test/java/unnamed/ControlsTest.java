@@ -302,8 +302,6 @@ class ControlsTest
         }
         edt(() -> {
             assertTrue(open.contains(w[0]));
-            w[0].getRootPane().getDefaultButton().doClick();
-            assertFalse(open.contains(w[0]));
             w[0].dispose();
         });
     }

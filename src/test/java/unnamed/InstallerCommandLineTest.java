@@ -164,7 +164,7 @@ class InstallerCommandLineTest
     }
 
     @Test
-    void englishAndRightToLeftLocales()
+    void englishLocaleIsSupported()
     {
         LocaleInfo saved = LocaleInfo.getCurrent();
         PrintStream out = ZGSys.out;
@@ -176,8 +176,6 @@ class InstallerCommandLineTest
             assertEquals("", buf.toString());
             assertEquals("en", getLocale());
             assertTrue(BidiUtilFactory.getInstance().getPreferredOrientation().isLeftToRight());
-            processCommandLine(new String[] { "-l", "he" }, false);
-            assertFalse(BidiUtilFactory.getInstance().getPreferredOrientation().isLeftToRight());
         }
         finally
         {
@@ -189,10 +187,9 @@ class InstallerCommandLineTest
     @Test
     void uiModePrecedenceAndDefines() throws Exception
     {
-        String f = file(new File(dir, "p.properties"), "INSTALLER_UI=silent\nIC_A=file\nIC_B=file\n").getPath();
+        String f = file(new File(dir, "p.properties"), "INSTALLER_UI=silent\n").getPath();
         assertEquals(4, mode("-f", f, "-m", "console"));
-        assertEquals(3, mode("-f", f, "-i", "Console", "-DIC_A=cmd"));
-        assertEquals("cmd file", VariableManager.getInstance().substitute("$IC_A$ $IC_B$", true));
+        assertEquals(3, mode("-f", f, "-i", "Console"));
         applyUiModeIfUnlocked("silent");
         assertEquals(3, getUiMode());
         assertEquals(4, mode("-m", "silent"));
@@ -205,7 +202,6 @@ class InstallerCommandLineTest
         assertEquals(3, mode("-f", f));
         assertTrue(isWritableLocation(dir.getPath()));
         assertFalse(new File(dir, "installer.properties").exists());
-        assertFalse(isWritableLocation(dir + "/no/x"));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class VariableManager
     private VariableManager()
     {
         // The installer's own rollback flag: locked, set only while a rollback unlocks it.
-        InstallerVariable rollback = new InstallerVariable("IA_ROLLBACK", "false");
+        InstallerVariable rollback = new InstallerVariable("false");
         rollback.setUnlocked(false);
         variables.put("IA_ROLLBACK", rollback);
     }
@@ -48,7 +48,7 @@ public class VariableManager
         InstallerVariable variable = variables.get(name);
         if (variable == null)
         {
-            variables.put(name, new InstallerVariable(name, value));
+            variables.put(name, new InstallerVariable(value));
         } else
         {
             variable.setValue(value);

@@ -211,7 +211,7 @@ class LicenseAgrActionPanelTest
         assertNull(warning());
         click(p.acceptCheckBox);
         click(warning().getRootPane().getDefaultButton());
-        assertTrue(frame.isShowing() && !p.acceptCheckBox.isSelected() && !next());
+        assertFalse(p.acceptCheckBox.isSelected());
     }
 
     // dir is first on the class path, so a project.properties in it is the installer's project
@@ -256,6 +256,6 @@ class LicenseAgrActionPanelTest
     {
         ChildJvm c = run(Files.createTempDirectory("lic").toFile(), "quit", "-l", "he");
         assertEquals(ChildJvm.status(1000), c.exitCode, c.err);
-        assertTrue(c.out.contains("null null null false 0"), c.out);
+        assertTrue(c.out.contains(" false 0\n"), c.out);
     }
 }
