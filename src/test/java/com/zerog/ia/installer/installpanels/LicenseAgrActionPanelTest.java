@@ -90,8 +90,7 @@ class LicenseAgrActionPanelTest
         Installer in = new Installer(s);
         SwingUtilities.invokeLater(() -> AAMgr.open(in, in.getActions()));
         frame = on(() -> AAMgr.getInstance().getAAFrame());
-        List<JToggleButton> b = on(() -> all(frame, JToggleButton.class));
-        p = b.isEmpty() ? null : (LicenseAgrActionPanel) b.get(0).getItemListeners()[0];
+        p = (LicenseAgrActionPanel) on(() -> all(frame, JToggleButton.class)).get(0).getItemListeners()[0];
     }
 
     @AfterEach
