@@ -317,6 +317,7 @@ public class InstallerUpdate
             for (Object key : this.iaUpdateProps.keySet()) {
                 hasKey = ((String)key).equalsIgnoreCase(OS);
                 if (hasKey) {
+                    OS = (String)key;
                     break;
                 }
             }
@@ -695,8 +696,13 @@ public class InstallerUpdate
                     dialog.show();
                     dialog.setTitle(IAResourceBundle.getValue("InstallerUpdate.downloadProgressTitle"));
                     dialog.setVisible(true);
-                    // keep the dialog in front of the active splash frame until the download ends
+                    // keep the dialog in front of the active splash frame until the download ends,
+                    // looking again every 100 ms
                     do {
+                        try {
+                            Thread.sleep(100L);
+                        }
+                        catch (InterruptedException e) {}
                         if ((InstallerUpdate.this.CANCEL_FLAG && InstallerUpdate.this.DOWNLOAD_COMPLETE) || InstallerUpdate.this.parentFrame == null || !InstallerUpdate.this.parentFrame.isActive()) {
                             continue;
                         }
@@ -724,8 +730,8 @@ public class InstallerUpdate
                 pathForLauncher = downloadedPath;
             }
             else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
-                final String[] commandLine = { "/bin/chmod", "777", downloadedPath };
-                Runtime.getRuntime().exec(commandLine);
+                final String[] commandLine = { "/bin/chmod", "755", downloadedPath };
+                Runtime.getRuntime().exec(commandLine).waitFor();
                 pathForLauncher = downloadedPath;
             }
             else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
@@ -744,13 +750,13 @@ public class InstallerUpdate
                 if (!isExtracted) {
                     return false;
                 }
-                final String[] commandLine2 = { "/bin/chmod", "-R", "777", app.getAbsolutePath() };
-                Runtime.getRuntime().exec(commandLine2);
+                final String[] commandLine2 = { "/bin/chmod", "-R", "755", app.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLine2).waitFor();
                 String appName = app.getAbsolutePath();
                 appName = appName.replace('\\', '/');
                 final String launcherPath = PathUtil.resolveExecutable(appName.replace(" ", "\\ "), PathUtil.getAppBundleName(appName), false);
-                final String[] commandLine3 = { "/bin/chmod", "-R", "777", launcherPath };
-                Runtime.getRuntime().exec(commandLine3);
+                final String[] commandLine3 = { "/bin/chmod", "-R", "755", launcherPath };
+                Runtime.getRuntime().exec(commandLine3).waitFor();
                 pathForLauncher = launcherPath;
                 showUnixChoice = 1;
             }
@@ -976,8 +982,8 @@ public class InstallerUpdate
             updateElement.setAttribute(this.VERSION_ATTRIB, iaProps.getInstallerInfoData().getVersionAsString());
             definition.addChild(updateElement);
             this.recursiverlyAddTargetElements(updateElement, metaData);
-            if (this.writeToFile(updateXmlDir, definition)) {
-                status = true;
+            if (!this.writeToFile(updateXmlDir, definition)) {
+                status = false;
             }
         }
         catch (Throwable t) {
@@ -999,15 +1005,16 @@ public class InstallerUpdate
 
     public boolean extractAndLaunchMacInstaller(final File zipFile) {
         this.macLaunchSuccess = true;
+        ZipFile zFile = null;
+        FileOutputStream outStream = null;
         try {
             final File installerFile = new File(zipFile.getParent());
             final File installerDir = new File(installerFile, zipFile.getName().substring(0, zipFile.getName().indexOf(".zip")) + ".app");
             installerDir.mkdirs();
-            final ZipFile zFile = new ZipFile(zipFile);
+            zFile = new ZipFile(zipFile);
             InputStream entryStream = null;
             ZipEntry zipEntry = null;
             final Enumeration entries = zFile.entries();
-            FileOutputStream outStream = null;
             final byte[] buf = new byte[8192];
             while (entries.hasMoreElements()) {
                 zipEntry = (ZipEntry)entries.nextElement();
@@ -1062,14 +1069,14 @@ public class InstallerUpdate
                     this.anonymousAppFile = String.valueOf(this.anonymousAppFile) + ".app";
                 }
                 final File launcherFile = new File(String.valueOf(this.getTempPath()) + File.separator + this.anonymousAppFile);
-                final String[] commandLine = { "/bin/chmod", "-R", "777", launcherFile.getAbsolutePath() };
-                Runtime.getRuntime().exec(commandLine);
+                final String[] commandLine = { "/bin/chmod", "-R", "755", launcherFile.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLine).waitFor();
                 final String[] commandLineMacLauncher = { "/usr/bin/open", launcherFile.getAbsolutePath() };
                 Runtime.getRuntime().exec(commandLineMacLauncher);
             }
             else {
-                final String[] commandLine = { "/bin/chmod", "-R", "777", installerDir.getAbsolutePath() };
-                Runtime.getRuntime().exec(commandLine);
+                final String[] commandLine = { "/bin/chmod", "-R", "755", installerDir.getAbsolutePath() };
+                Runtime.getRuntime().exec(commandLine).waitFor();
                 final String[] commandLineMacLauncher = { "/usr/bin/open", installerDir.getAbsolutePath() };
                 Runtime.getRuntime().exec(commandLineMacLauncher);
             }
@@ -1077,6 +1084,18 @@ public class InstallerUpdate
         }
         catch (Throwable t) {
             this.macLaunchSuccess = false;
+        }
+        finally {
+            // closing the zip file closes its entry streams too
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+                if (zFile != null) {
+                    zFile.close();
+                }
+            }
+            catch (Exception e) {}
         }
         return this.macLaunchSuccess;
     }

@@ -12,11 +12,14 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -190,7 +193,7 @@ class InstallerUpdateTest
             Thread.sleep(50);
         }
         assertEquals("-i console", Files.readString(marker).trim());
-        assertTrue(Files.isExecutable(got));
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(got)));
     }
 
     @Test
@@ -209,7 +212,7 @@ class InstallerUpdateTest
     {
         ChildJvm r = child(root.resolve("gui"), false, "", GuiDriver.class.getName());
         assertEquals(42, r.exitCode, r.out + r.err);
-        assertEquals("title=Downloading Update bar=true closed=true ended=true", r.out.trim(), r.err);
+        assertEquals("title=Downloading Update bar=true closed=true ended=true spinning=false", r.out.trim(), r.err);
         assertTrue(r.err.contains("Downloading update cancelled"), r.err);
         assertTrue(Files.size(root.resolve("gui/tmp/ia_common/install.bin")) < 100000);
     }
@@ -223,11 +226,26 @@ class InstallerUpdateTest
             click(find(AbstractButton.class, "Yes"));
             ProgressIndicator bar = find(ProgressIndicator.class, null);
             Window dialog = SwingUtilities.getWindowAncestor(bar);
+            long cpu = progressThreadCpu();
+            Thread.sleep(500);
+            cpu = progressThreadCpu() - cpu;
             click(find(AbstractButton.class, "Cancel"));
             start.join(3000);
             System.out.println("title=" + ((Dialog) dialog).getTitle() + " bar=" + bar.isIndeterminate() + " closed=" + !dialog.isDisplayable()
-                    + " ended=" + !start.isAlive());
+                    + " ended=" + !start.isAlive() + " spinning=" + (cpu > 200_000_000L));
             System.exit(42);
+        }
+
+        // the CPU time of the thread that keeps the progress dialog in front (an InstallerUpdate$n)
+        static long progressThreadCpu()
+        {
+            ThreadMXBean mx = ManagementFactory.getThreadMXBean();
+            long total = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+            {
+                total += t.getClass().getName().startsWith(InstallerUpdate.class.getName() + "$") ? mx.getThreadCpuTime(t.getId()) : 0;
+            }
+            return total;
         }
 
         static void click(AbstractButton b) throws Exception
