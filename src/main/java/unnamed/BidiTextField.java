@@ -53,7 +53,8 @@ public class BidiTextField extends BaseTextField
         this.addKeyListener(new KeyAdapter() {
             public void keyTyped(final KeyEvent keyEvent) {
                 final JTextField textField = (JTextField)keyEvent.getSource();
-                final String text = textField.getText();
+                // The text with its markers, so that the caret index below points into it.
+                final String text = BidiTextField.super.getText();
                 // Navigation and shift keys leave the text untouched
                 if (keyEvent.getKeyCode() != 37 && keyEvent.getKeyCode() != 39 && keyEvent.getKeyCode() != 36 && keyEvent.getKeyCode() != 35 && keyEvent.getKeyCode() != 16 && textField.getSelectionEnd() == textField.getSelectionStart() && BidiUtilFactory.getInstance().isBiDiString(text)) {
                     // The caret is saved first because setText moves it.
@@ -103,19 +104,23 @@ public class BidiTextField extends BaseTextField
     public void copy() {
         super.copy();
         // Overwrites what the standard copy placed on the clipboard. The clipboard then holds the
-        // whole field text, with markers stripped.
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(this.getText()), this.clipboardOwner);
+        // selected text, with markers stripped; without a selection it is left as it was.
+        if (this.getSelectedText() != null) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(this.bidiExpression.removeMarkers(this.getSelectedText())), this.clipboardOwner);
+        }
     }
 
     public void paste() {
-        // The field receives the clipboard as it was. The marked-up version is written back and
-        // left on the clipboard afterwards.
-        super.paste();
+        // The field receives the clipboard's text with markers inserted; the clipboard is left as
+        // it was.
         final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         try {
-            String insertMarkers = (String)systemClipboard.getContents(this).getTransferData(DataFlavor.stringFlavor);
+            String insertMarkers = (String)systemClipboard.getData(DataFlavor.stringFlavor);
             insertMarkers = this.bidiExpression.insertMarkers(insertMarkers);
-            systemClipboard.setContents(new StringSelection(insertMarkers), this.clipboardOwner);
+            // as with the standard paste, only into a field that is editable and enabled
+            if (this.isEditable() && this.isEnabled()) {
+                this.replaceSelection(insertMarkers);
+            }
         }
         catch (UnsupportedFlavorException ex) {
             ex.printStackTrace();
@@ -130,7 +135,7 @@ public class BidiTextField extends BaseTextField
         final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         try {
             // What the standard cut placed on the clipboard is replaced with its marker-free form.
-            final String removeMarkers = this.bidiExpression.removeMarkers((String)systemClipboard.getContents(this).getTransferData(DataFlavor.stringFlavor));
+            final String removeMarkers = this.bidiExpression.removeMarkers((String)systemClipboard.getData(DataFlavor.stringFlavor));
             systemClipboard.setContents(new StringSelection(removeMarkers), this.clipboardOwner);
         }
         catch (UnsupportedFlavorException ex) {

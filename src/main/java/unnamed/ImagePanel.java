@@ -38,10 +38,13 @@ public class ImagePanel extends BasePanel
      *  Overrides Swing method.
      */
     public Dimension getSize() {
-        // The explicit size applies only in icon mode with both dimensions positive. Otherwise an
-        // image must already be set; a size of -1 means it is still loading.
+        // The explicit size applies only in icon mode with both dimensions positive. Otherwise
+        // the image gives it, and without an image there is nothing to show; a size of -1 means
+        // the image is still loading.
         if (useIcon && width > 0 && height > 0) {
             return new Dimension(width, height);
+        } else if (image == null) {
+            return new Dimension(0, 0);
         } else {
             return new Dimension(image.getWidth(this), image.getHeight(this));
         }

@@ -228,7 +228,8 @@ public class TriStateCheckBox extends Component implements StateControl, ItemSel
         if (this.focusColor != null) {
             g.setColor(this.focusColor);
             final FontMetrics fontMetrics = this.getFontMetrics(this.getFont());
-            g.drawRect(textX, textY, fontMetrics.stringWidth(s), fontMetrics.getHeight());
+            // framed from the top of the text, its ascent above the baseline it is drawn at
+            g.drawRect(textX, textY - this.getTextOffset() - fontMetrics.getAscent(), fontMetrics.stringWidth(s), fontMetrics.getHeight());
         }
         if (this.highlightColor == null) {
             g.setColor(this.getForeground());

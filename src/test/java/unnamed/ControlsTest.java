@@ -158,6 +158,12 @@ class ControlsTest
             f.cut();
             assertEquals("/\u05d0\u05d1/", clip());
             assertEquals("\u05d2\u05d3/x.txt", f.getText());
+            f.paste();
+            assertEquals(marked, doc(f));
+            assertEquals("/\u05d0\u05d1/", clip());
+            f.select(0, 4);
+            f.copy();
+            assertEquals("/\u05d0\u05d1", clip());
             f.setText("/usr/local");
             assertEquals("/usr/local", doc(f));
             f.setMode("NONE");
@@ -179,6 +185,7 @@ class ControlsTest
         edt(() -> {
             BufferedImage img = solid(20, 10);
             ImagePanel p = new ImagePanel();
+            assertEquals(new Dimension(0, 0), p.getPreferredSize());
             p.setImage(img);
             p.setImageSize(40, 20);
             assertEquals(new Dimension(20, 10), p.getPreferredSize());
