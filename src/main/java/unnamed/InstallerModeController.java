@@ -168,22 +168,25 @@ public class InstallerModeController implements InstallerModeConstants
                 {
                     // Pure-Java runs and macOS use the working directory as the installer
                     // location. Elsewhere the first line of the sea_loc file names the launcher,
-                    // and its parent directory is used. If that file cannot be read,
-                    // locationOfInstaller stays null.
+                    // and its parent directory is used. If that file cannot be read, the working
+                    // directory is used, as for pure-Java runs.
                     if (ZGUtil.getRunningPure() || ZGUtil.MACOSX)
                     {
                         File symFile = new File(System.getProperty("user.dir"));
                         locationOfInstaller = symFile.getAbsolutePath();
                     } else
                     {
-                        String locationOfSea = new BufferedReader(new InputStreamReader(new FileInputStream(SeaLocation.getSeaLocFile()),
-                                "UTF-8")).readLine();
+                        BufferedReader seaLoc = new BufferedReader(new InputStreamReader(new FileInputStream(SeaLocation.getSeaLocFile()),
+                                "UTF-8"));
+                        String locationOfSea = seaLoc.readLine();
+                        seaLoc.close();
                         File seaFile = new File(locationOfSea);
                         locationOfInstaller = seaFile.getParent();
                     }
                 }
                 catch (IOException ee)
                 {
+                    locationOfInstaller = new File(System.getProperty("user.dir")).getAbsolutePath();
                     // Logged only outside silent mode (4). The mode checked is the one left by any
                     // earlier call, since this call has not set it yet.
                     if (getUiMode() != 4)
@@ -826,6 +829,7 @@ public class InstallerModeController implements InstallerModeConstants
                         new InputStreamReader(new FileInputStream(SeaLocation.getSeaLocFile()), "UTF-8"));
 
                 String seaFullPath = sea_loc.readLine();
+                sea_loc.close();
                 File seaFullPathFile = new File(seaFullPath);
                 extractorDir = seaFullPathFile.getParent();
                 seaFilename = seaFullPathFile.getName();
