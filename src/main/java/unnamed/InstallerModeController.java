@@ -113,8 +113,6 @@ public class InstallerModeController implements InstallerModeConstants
         // Precedence, in the order applied: a UI mode from a found properties file beats -m, and
         // -m is used only when no properties file is found. -i overrides both at the end. With no
         // arguments only the default properties file search runs.
-        final String sourceName = new String("InstallerModeController::processIACommandLineOptions()");
-
         String strUiModeOption = null;
         String retPath = "";
 
@@ -692,7 +690,7 @@ public class InstallerModeController implements InstallerModeConstants
 
     private static void setUiModeFromCommandLine(String strUiModeOption)
     {
-        final String sourceName = new String("InstallerModeController::setInstallerUIModeFromCommandLineArgumens()");
+        final String sourceName = "InstallerModeController::setInstallerUIModeFromCommandLineArgumens()";
 
         if ( strUiModeOption == null) logDebug(sourceName, "mode=<null>");
         else                                  logDebug(sourceName, "mode=" + strUiModeOption);
@@ -1022,7 +1020,7 @@ public class InstallerModeController implements InstallerModeConstants
 
         if (maintenanceRollback)
         {
-            InstallerVariable var = (InstallerVariable) VariableManager.getInstance().getVariable("IA_ROLLBACK");
+            InstallerVariable var = VariableManager.getInstance().getVariable("IA_ROLLBACK");
             if(var != null)
             {
                 // IA_ROLLBACK is unlocked only around this write and relocked afterwards. Clearing
@@ -1035,7 +1033,7 @@ public class InstallerModeController implements InstallerModeConstants
                 var.setUnlocked(false);
             }
         } else {
-            InstallerVariable var = (InstallerVariable) VariableManager.getInstance().getVariable("IA_ROLLBACK");
+            InstallerVariable var = VariableManager.getInstance().getVariable("IA_ROLLBACK");
             if(var != null)
             {
                 var.setUnlocked(false);
