@@ -7,8 +7,8 @@ import com.zerog.util.IAResourceBundle;
 import com.zerog.util.TemporaryDirectory;
 import com.zerog.util.ZGUtil;
 
-import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -31,8 +31,8 @@ import java.util.zip.ZipInputStream;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
-import javax.xml.transform.TransformerFactory;
 
 import unnamed.ComponentFactory;
 import unnamed.ConsoleUI;
@@ -84,8 +84,8 @@ public class InstallerUpdate
     private final String TARGET_ELEMENT = "Target";
     private final String NAMESPACE_ATTRIB = "xmlns";
     private final String UNIX_WITH_VM = "UNIX_with_VM";
-    private volatile boolean DOWNLOAD_COMPLETE = false;
-    private volatile boolean CANCEL_FLAG = false;
+    private volatile boolean downloadComplete = false;
+    private volatile boolean cancelRequested = false;
     private String CANCELLED = "Cancelled";
     private final String ANONYMOUS_KEY = "AnonymousDownload?dkey";
     private final String ANONYMOUS = "Anonymous";
@@ -103,7 +103,7 @@ public class InstallerUpdate
     private JFrame parentFrame = null;
     public volatile String macDownloadedPath = "";
     public boolean macLaunchSuccess = false;
-    private String anonymousAppFile = "Anonymous";
+    private String anonymousAppFile = ANONYMOUS;
 
     public void doInstallerUpdateAction(Installer installer, String downloadUrl) {
         this.installer = installer;
@@ -115,12 +115,12 @@ public class InstallerUpdate
             InstallerLog.info("Installer update : Unable to check for updates as DownloadUrl is blank.");
             return;
         }
-        if (!isValid(downloadUrl) || !downloadUrl.endsWith("iaupdate.xml")) {
+        if (!isValid(downloadUrl) || !downloadUrl.endsWith(IAUPDATE_XML)) {
             InstallerLog.info("Installer update : Unable to check for updates as DownloadUrl is invalid.");
             return;
         }
-        this.CANCEL_FLAG = false;
-        String updateFile = this.connectToServerAndDownload(downloadUrl, "iaupdate.xml");
+        this.cancelRequested = false;
+        String updateFile = this.connectToServerAndDownload(downloadUrl, IAUPDATE_XML);
         if (updateFile == null) {
             InstallerLog.info("Installer Update : Unable to connect to server and download " + downloadUrl);
             return;
@@ -128,7 +128,7 @@ public class InstallerUpdate
         try {
             File f = new File(updateFile);
             element = new XmlUpdateParser(f).parse();
-            index = this.getUpdateElementIndex(element, this.installer.getInstallerInfoData().getProductID().toString());
+            index = this.getUpdateElementIndex(element, this.installer.getInstallerInfoData().getProductID());
             if (index == 0) {
                 InstallerLog.info("Installer Update : Product code not found in iaupdate.xml");
                 return;
@@ -162,15 +162,15 @@ public class InstallerUpdate
         try {
             byte[] buffer;
             int count;
-            if (updateFileToDownload.contains("AnonymousDownload?dkey") || updateFileToDownload.contains("?")) {
-                updateFileToDownload = "Anonymous";
+            if (updateFileToDownload.contains(this.ANONYMOUS_KEY) || updateFileToDownload.contains("?")) {
+                updateFileToDownload = this.ANONYMOUS;
                 if (ZGUtil.MACOS || ZGUtil.MACOSX) {
-                    updateFileToDownload = String.valueOf(updateFileToDownload) + ".zip";
+                    updateFileToDownload = updateFileToDownload + ".zip";
                 } else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
-                    updateFileToDownload = String.valueOf(updateFileToDownload) + ".bin";
+                    updateFileToDownload = updateFileToDownload + ".bin";
                 }
             }
-            downloadedPath = String.valueOf(this.getTempPath()) + File.separator + updateFileToDownload;
+            downloadedPath = this.getTempPath() + File.separator + updateFileToDownload;
             url = new URL(downloadUrl);
             in = new BufferedInputStream(url.openStream());
             fout = new FileOutputStream(downloadedPath);
@@ -179,7 +179,7 @@ public class InstallerUpdate
             boolean cancelled = false;
             while ((count = in.read(buffer, 0, 1024)) != -1) {
                 fout.write(buffer, 0, count);
-                if (this.CANCEL_FLAG) {
+                if (this.cancelRequested) {
                     downloadedPath = this.CANCELLED;
                     cancelled = true;
                     break;
@@ -215,8 +215,7 @@ public class InstallerUpdate
         int index = 0;
         int count = 0;
         try {
-            for (Object updateObj : conf.getChildren()) {
-                XmlElement update = (XmlElement)updateObj;
+            for (XmlElement update : conf.getChildren()) {
                 ++count;
                 String id = update.getAttribute(this.ID_ATTRIB);
                 if (id.trim().equalsIgnoreCase(productCode.trim())) {
@@ -235,7 +234,7 @@ public class InstallerUpdate
         String version = "";
         try {
             if (!conf.getChildren().isEmpty()) {
-                XmlElement target = (XmlElement)conf.getChildren().get(idx);
+                XmlElement target = conf.getChildren().get(idx);
                 version = target.getAttribute(this.VERSION_ATTRIB).trim();
                 if (version == null) {
                     version = "";
@@ -270,22 +269,21 @@ public class InstallerUpdate
 
     private boolean parseXMLAndPopulateValues(XmlElement conf, String version, int idx) {
         boolean parseStatus = true;
-        int count = 0;
         try {
-            XmlElement updateElement = (XmlElement)conf.getChildren().get(idx);
+            XmlElement updateElement = conf.getChildren().get(idx);
             String id = updateElement.getAttribute(this.ID_ATTRIB);
             this.iaUpdateProps.put(this.UPDATE_ID_KEY, id);
             this.iaUpdateProps.put(this.VERSION_KEY, version);
-            for (Object target : updateElement.getChildren()) {
-                String OS = ((XmlElement)target).getAttribute(this.OS_ATTRIB).toString().trim();
+            for (XmlElement target : updateElement.getChildren()) {
+                String OS = target.getAttribute(this.OS_ATTRIB).trim();
                 HashMap<String, String> map = new HashMap<String, String>();
-                for (Object attrib : ((XmlElement)target).getChildren()) {
-                    if (((XmlElement)attrib).getName().trim().equals(this.VM_ATTRIB)) {
-                        map.put(this.VM_URL_KEY, ((XmlElement)attrib).getAttribute(this.URL_ATTRIB));
+                for (XmlElement attrib : target.getChildren()) {
+                    if (attrib.getName().trim().equals(this.VM_ATTRIB)) {
+                        map.put(this.VM_URL_KEY, attrib.getAttribute(this.URL_ATTRIB));
                         continue;
                     }
-                    if (((XmlElement)attrib).getName().equals(this.NOVM_ATTRIB)) {
-                        map.put(this.NOVM_URL_KEY, ((XmlElement)attrib).getAttribute(this.URL_ATTRIB));
+                    if (attrib.getName().equals(this.NOVM_ATTRIB)) {
+                        map.put(this.NOVM_URL_KEY, attrib.getAttribute(this.URL_ATTRIB));
                     }
                 }
                 this.iaUpdateProps.put(OS, map);
@@ -344,12 +342,11 @@ public class InstallerUpdate
     }
 
     private String getValidatedUrlofTarget(String target, int type) {
-        String url = "";
-        url = this.getUrlofTarget(target, type);
+        String url = this.getUrlofTarget(target, type);
         if (url.length() != 0 && isValid(url)) {
             return url;
         }
-        return "Invalid";
+        return INVALID;
     }
 
     private String getTempPath() {
@@ -359,7 +356,7 @@ public class InstallerUpdate
                 path = TemporaryDirectory.getSystemInstance().getAbsolutePath();
             }
             else {
-                path = String.valueOf(TemporaryDirectory.getCommonInstance().getAbsolutePath()) + File.separator;
+                path = TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
             }
         }
         catch (Throwable e) {
@@ -370,24 +367,19 @@ public class InstallerUpdate
 
     private boolean writeToFile(File f, XmlElement conf) {
         boolean writeStatus = true;
-        final TransformerFactory factory = TransformerFactory.newInstance();
         FileOutputStream outStream = null;
         try {
             outStream = new FileOutputStream(f);
             XmlWriter.write(conf, outStream);
         }
-        catch (Exception writeStatus2) {
+        catch (Exception ex) {
             writeStatus = false;
         }
         finally {
             if (outStream != null) {
                 try {
-                    if (outStream != null) {
-                        outStream.flush();
-                    }
-                    if (outStream != null) {
-                        outStream.close();
-                    }
+                    outStream.flush();
+                    outStream.close();
                 }
                 catch (Exception ex2) {}
             }
@@ -395,10 +387,10 @@ public class InstallerUpdate
         return writeStatus;
     }
 
-    private void recursiverlyAddTargetElements(XmlElement updateElement, Map metadataProps) {
+    private void addTargetElements(XmlElement updateElement, Map metadataProps) {
         try {
             for (Object key : metadataProps.keySet()) {
-                XmlElement targetElement = new XmlElement("Target");
+                XmlElement targetElement = new XmlElement(this.TARGET_ELEMENT);
                 String mainTargetKey = this.getMappedKey((String)key);
                 targetElement.setAttribute(this.OS_ATTRIB, mainTargetKey);
                 updateElement.addChild(targetElement);
@@ -416,10 +408,10 @@ public class InstallerUpdate
                         if (!((String)target).equalsIgnoreCase(this.NOVM_ATTRIB)) {
                             continue;
                         }
-                        XmlElement vmElement = new XmlElement(this.NOVM_ATTRIB);
+                        XmlElement noVmElement = new XmlElement(this.NOVM_ATTRIB);
                         url = this.getPathByTarget(installerDownloadUrl, (String)key, (String)target, mainTargetKey);
-                        vmElement.setAttribute(this.URL_ATTRIB, url);
-                        targetElement.addChild(vmElement);
+                        noVmElement.setAttribute(this.URL_ATTRIB, url);
+                        targetElement.addChild(noVmElement);
                     }
                 }
             }
@@ -458,7 +450,7 @@ public class InstallerUpdate
                 }
             }
             if (url.trim().length() > 0) {
-                url = String.valueOf(installerDownloadUrl) + "/" + url;
+                url = installerDownloadUrl + "/" + url;
             }
         }
         catch (Exception ex) {
@@ -488,31 +480,31 @@ public class InstallerUpdate
     private String getMappedKey(String targetString) {
         String target = targetString;
         if (targetString.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS)) {
-            target = "Windows";
+            target = TARGET_WINDOWS;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_WINDOWS_PURE_64_BIT)) {
-            target = "Windows_Pure_64_Bit";
+            target = TARGET_WINDOWS_PURE_64_BIT;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_LINUX)) {
-            target = "Linux";
+            target = TARGET_LINUX;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_AIX)) {
-            target = "AIX";
+            target = TARGET_AIX;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_SOLARIS)) {
-            target = "Solaris";
+            target = TARGET_SOLARIS;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_HPUX)) {
-            target = "HPUX";
+            target = TARGET_HPUX;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_GENERIC_UNIX)) {
-            target = "GenericUnix";
+            target = TARGET_GENERIC_UNIX;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_MAC)) {
-            target = "MacOSX";
+            target = TARGET_MAC;
         }
         else if (targetString.equalsIgnoreCase(this.BUILD_TARGET_UNIX_WITH_VM)) {
-            target = "UNIX_with_VM";
+            target = TARGET_UNIX_WITH_VM;
         }
         return target;
     }
@@ -520,8 +512,8 @@ public class InstallerUpdate
     public void promptUserForUpdate(String updateChoiceMsg, String updateTitle) {
         if (InstallerModeController.isGuiMode()) {
             final ZGGridBagContainer panel = new ZGGridBagContainer();
-            final int nTemp = JOptionPane.showConfirmDialog(WindowUtil.getParentFrame(panel), updateChoiceMsg, updateTitle, 0);
-            if (nTemp == 0) {
+            final int choice = JOptionPane.showConfirmDialog(WindowUtil.getParentFrame(panel), updateChoiceMsg, updateTitle, JOptionPane.YES_NO_OPTION);
+            if (choice == JOptionPane.YES_OPTION) {
                 this.doInstallLatest();
             }
         }
@@ -548,7 +540,7 @@ public class InstallerUpdate
             zipin = new ZipInputStream(new FileInputStream(downloadedPath));
             for (ZipEntry entry = zipin.getNextEntry(); entry != null; entry = zipin.getNextEntry()) {
                 final String filename = entry.getName();
-                final File file = new File(String.valueOf(extractedDir) + File.separator + filename);
+                final File file = new File(extractedDir + File.separator + filename);
                 final Path filePath = file.toPath();
                 final Path normalizedFile = filePath.normalize();
                 final Path normalizedDestDir = new File(extractedDir).toPath().normalize();
@@ -558,7 +550,7 @@ public class InstallerUpdate
                 }
                 else {
                     new File(file.getParent()).mkdirs();
-                    if (downloadedPath.contains("Anonymous") && file.getParentFile() != null && file.getParentFile().getName().equals("MacOS")) {
+                    if (downloadedPath.contains(this.ANONYMOUS) && file.getParentFile() != null && file.getParentFile().getName().equals("MacOS")) {
                         this.anonymousAppFile = file.getName();
                     }
                     fos = new FileOutputStream(file);
@@ -603,7 +595,7 @@ public class InstallerUpdate
                 }
             }
             String updateUrl = this.getInstallerDownloadUrl();
-            if (updateUrl.equalsIgnoreCase("Invalid")) {
+            if (updateUrl.equalsIgnoreCase(INVALID)) {
                 InstallerLog.info("Installer Update : Url provided for latest installer is empty or invalid");
                 return;
             }
@@ -619,7 +611,7 @@ public class InstallerUpdate
             }
             final String downloadedPath = this.connectToServerAndDownload(updateUrl, updateFile);
             if (downloadedPath == null) {
-                this.DOWNLOAD_COMPLETE = true;
+                this.downloadComplete = true;
                 InstallerLog.info("Installer Update : Downloading update failed");
                 return;
             }
@@ -627,7 +619,7 @@ public class InstallerUpdate
                 InstallerLog.info("Installer Update : Downloading update cancelled");
                 return;
             }
-            this.DOWNLOAD_COMPLETE = true;
+            this.downloadComplete = true;
             boolean successCheck = this.doLaunch(downloadedPath, showUnixChoice);
             if (!successCheck) {
                 InstallerLog.info("Installer Update : Unable to launch latest version of installer");
@@ -644,7 +636,7 @@ public class InstallerUpdate
             @Override
             public void run() {
                 final String updateUrl = InstallerUpdate.this.getInstallerDownloadUrl();
-                if (updateUrl.equalsIgnoreCase("Invalid")) {
+                if (updateUrl.equalsIgnoreCase(INVALID)) {
                     InstallerLog.info("Installer Update : Url provided for latest installer is empty or invalid");
                     return;
                 }
@@ -660,7 +652,7 @@ public class InstallerUpdate
                 }
                 InstallerUpdate.this.macDownloadedPath = InstallerUpdate.this.connectToServerAndDownload(updateUrl, updateFile);
                 if (InstallerUpdate.this.macDownloadedPath == null) {
-                    InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
+                    InstallerUpdate.this.downloadComplete = true;
                     InstallerLog.info("Installer Update : Downloading update failed");
                     return;
                 }
@@ -668,7 +660,7 @@ public class InstallerUpdate
                     InstallerLog.info("Installer Update : Downloading update cancelled");
                     return;
                 }
-                InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
+                InstallerUpdate.this.downloadComplete = true;
             }
         };
         downloadThread.start();
@@ -703,12 +695,12 @@ public class InstallerUpdate
                             Thread.sleep(100L);
                         }
                         catch (InterruptedException e) {}
-                        if ((InstallerUpdate.this.CANCEL_FLAG && InstallerUpdate.this.DOWNLOAD_COMPLETE) || InstallerUpdate.this.parentFrame == null || !InstallerUpdate.this.parentFrame.isActive()) {
+                        if ((InstallerUpdate.this.cancelRequested && InstallerUpdate.this.downloadComplete) || InstallerUpdate.this.parentFrame == null || !InstallerUpdate.this.parentFrame.isActive()) {
                             continue;
                         }
                         dialog.setVisible(true);
                         dialog.toFront();
-                    } while (!InstallerUpdate.this.CANCEL_FLAG && !InstallerUpdate.this.DOWNLOAD_COMPLETE);
+                    } while (!InstallerUpdate.this.cancelRequested && !InstallerUpdate.this.downloadComplete);
                     // Disposed on the event thread, where Cancel may be disposing it too.
                     SwingUtilities.invokeLater(dialog::dispose);
                 }
@@ -735,13 +727,12 @@ public class InstallerUpdate
                 pathForLauncher = downloadedPath;
             }
             else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
-                final String uncompressedPath = downloadedPath;
                 File app = new File("");
-                if (downloadedPath.lastIndexOf(46) != -1) {
-                    app = new File(downloadedPath.substring(0, downloadedPath.lastIndexOf(46)) + ".app");
+                if (downloadedPath.lastIndexOf('.') != -1) {
+                    app = new File(downloadedPath.substring(0, downloadedPath.lastIndexOf('.')) + ".app");
                 }
                 else {
-                    app = new File(String.valueOf(downloadedPath) + ".app");
+                    app = new File(downloadedPath + ".app");
                 }
                 if (app.exists()) {
                     app.delete();
@@ -750,40 +741,40 @@ public class InstallerUpdate
                 if (!isExtracted) {
                     return false;
                 }
-                final String[] commandLine2 = { "/bin/chmod", "-R", "755", app.getAbsolutePath() };
-                Runtime.getRuntime().exec(commandLine2).waitFor();
+                final String[] chmodApp = { "/bin/chmod", "-R", "755", app.getAbsolutePath() };
+                Runtime.getRuntime().exec(chmodApp).waitFor();
                 String appName = app.getAbsolutePath();
                 appName = appName.replace('\\', '/');
                 final String launcherPath = PathUtil.resolveExecutable(appName.replace(" ", "\\ "), PathUtil.getAppBundleName(appName), false);
-                final String[] commandLine3 = { "/bin/chmod", "-R", "755", launcherPath };
-                Runtime.getRuntime().exec(commandLine3).waitFor();
+                final String[] chmodLauncher = { "/bin/chmod", "-R", "755", launcherPath };
+                Runtime.getRuntime().exec(chmodLauncher).waitFor();
                 pathForLauncher = launcherPath;
                 showUnixChoice = 1;
             }
             if (showUnixChoice == 2 && ZGUtil.UNIX && !ZGUtil.MACOSX) {
-                return this.launchUnixInstaller(String.valueOf(pathForLauncher) + " -i console");
+                return this.launchUnixInstaller(pathForLauncher + " -i console");
             }
             else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
                 return this.launchUnixInstaller(pathForLauncher);
             }
             else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
                 String path = pathForLauncher;
-                if (path.contains("Anonymous")) {
-                    path = path.replace("Anonymous", this.anonymousAppFile);
+                if (path.contains(this.ANONYMOUS)) {
+                    path = path.replace(this.ANONYMOUS, this.anonymousAppFile);
                     if (path.lastIndexOf(".") == -1) {
-                        path = String.valueOf(path) + ".app";
+                        path = path + ".app";
                     }
                 }
                 final String[] commandLineMacLauncher = { "/usr/bin/open", path };
                 Runtime.getRuntime().exec(commandLineMacLauncher);
             }
             else if (showUnixChoice == 2) {
-                final String[] commandLine4 = { pathForLauncher, "-i", "console" };
-                Runtime.getRuntime().exec(commandLine4);
+                final String[] launchConsole = { pathForLauncher, "-i", "console" };
+                Runtime.getRuntime().exec(launchConsole);
             }
             else {
-                final String[] commandLine2 = { pathForLauncher };
-                Runtime.getRuntime().exec(commandLine2);
+                final String[] launch = { pathForLauncher };
+                Runtime.getRuntime().exec(launch);
             }
             launchSuccess = true;
         }
@@ -796,21 +787,21 @@ public class InstallerUpdate
     public ProgressDialog createProgressBarDialog() {
         final ProgressDialog progressDialog = new ProgressDialog(null, "");
         final StatusPanel downloadMsgInfo = new StatusPanel(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
-        final ProgressIndicator bar = ComponentFactory.create(0);
+        final ProgressIndicator bar = ComponentFactory.create(SwingConstants.HORIZONTAL);
         final StatusPanel emptyPanel = new StatusPanel();
         final OptionButton cancel = new OptionButton(IAResourceBundle.getValue("PromptUserConsole.option1Label"));
-        final ZGGridBagContainer GP = new ZGGridBagContainer();
-        GP.add(downloadMsgInfo, 0, 0, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
-        GP.add((Component)bar, 0, 1, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
-        GP.add(emptyPanel, 0, 2, 1, 1, 2, new Insets(0, 0, 0, 10), 18, 1.0, 0.0);
-        GP.add(cancel, 1, 2, 1, 1, 2, new Insets(0, 10, 0, 10), 18, 0.0, 0.0);
-        progressDialog.getContentPane().add(GP);
+        final ZGGridBagContainer panel = new ZGGridBagContainer();
+        panel.add(downloadMsgInfo, 0, 0, GridBagConstraints.REMAINDER, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 20, 10), GridBagConstraints.NORTHWEST, 1.0, 0.0);
+        panel.add(bar, 0, 1, GridBagConstraints.REMAINDER, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 20, 10), GridBagConstraints.NORTHWEST, 1.0, 0.0);
+        panel.add(emptyPanel, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), GridBagConstraints.NORTHWEST, 1.0, 0.0);
+        panel.add(cancel, 1, 2, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), GridBagConstraints.NORTHWEST, 0.0, 0.0);
+        progressDialog.getContentPane().add(panel);
         progressDialog.setSize(new Dimension(400, 150));
         progressDialog.setResizable(false);
         progressDialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                InstallerUpdate.this.CANCEL_FLAG = true;
+                InstallerUpdate.this.cancelRequested = true;
                 progressDialog.dispose();
             }
         });
@@ -818,8 +809,8 @@ public class InstallerUpdate
             @Override
             public void actionPerformed(ActionEvent e) {
                 try {
-                    InstallerUpdate.this.CANCEL_FLAG = true;
-                    ((WindowAdapter)progressDialog.getWindowListeners()[1]).windowClosing(new WindowEvent(progressDialog, 201));
+                    InstallerUpdate.this.cancelRequested = true;
+                    ((WindowAdapter)progressDialog.getWindowListeners()[1]).windowClosing(new WindowEvent(progressDialog, WindowEvent.WINDOW_CLOSING));
                 }
                 catch (Exception ex) {
                     progressDialog.dispose();
@@ -835,35 +826,35 @@ public class InstallerUpdate
         try {
             iaBuildTarget = (String)VariableFacade.getInstance().getVariable("lax.resource.dir");
             if (ZGUtil.WIN32) {
-                if (iaBuildTarget.equalsIgnoreCase("Windows_Pure_64_Bit")) {
-                    platform = "Windows_Pure_64_Bit";
+                if (iaBuildTarget.equalsIgnoreCase(TARGET_WINDOWS_PURE_64_BIT)) {
+                    platform = TARGET_WINDOWS_PURE_64_BIT;
                 }
                 else {
-                    platform = "Windows";
+                    platform = TARGET_WINDOWS;
                 }
             }
             else if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
-                if (iaBuildTarget.equalsIgnoreCase("GenericUnix")) {
-                    platform = "GenericUnix";
+                if (iaBuildTarget.equalsIgnoreCase(TARGET_GENERIC_UNIX)) {
+                    platform = TARGET_GENERIC_UNIX;
                 }
-                else if (iaBuildTarget.equalsIgnoreCase("UNIX_with_VM")) {
-                    platform = "UNIX_with_VM";
+                else if (iaBuildTarget.equalsIgnoreCase(TARGET_UNIX_WITH_VM)) {
+                    platform = TARGET_UNIX_WITH_VM;
                 }
                 else if (ZGUtil.UNIX_AIX) {
-                    platform = "AIX";
+                    platform = TARGET_AIX;
                 }
                 else if (ZGUtil.UNIX_SOLARIS) {
-                    platform = "Solaris";
+                    platform = TARGET_SOLARIS;
                 }
                 else if (ZGUtil.UNIX_LINUX) {
-                    platform = "Linux";
+                    platform = TARGET_LINUX;
                 }
                 else if (ZGUtil.UNIX_HPUX) {
-                    platform = "HPUX";
+                    platform = TARGET_HPUX;
                 }
             }
             else if (ZGUtil.MACOS || ZGUtil.MACOSX) {
-                platform = "MacOSX";
+                platform = TARGET_MAC;
             }
         }
         catch (Exception ex) {
@@ -926,8 +917,7 @@ public class InstallerUpdate
     }
 
     public String getUpdateId() {
-        String id = "";
-        id = (String)this.iaUpdateProps.get(this.UPDATE_ID_KEY);
+        String id = (String)this.iaUpdateProps.get(this.UPDATE_ID_KEY);
         if (id == null) {
             id = "";
         }
@@ -935,8 +925,7 @@ public class InstallerUpdate
     }
 
     public String getLatestVersion() {
-        String version = "";
-        version = (String)this.iaUpdateProps.get(this.VERSION_KEY);
+        String version = (String)this.iaUpdateProps.get(this.VERSION_KEY);
         if (version == null) {
             version = "";
         }
@@ -968,20 +957,20 @@ public class InstallerUpdate
             if (dir.getParent() != null) {
                 installerOutputDir = dir.getParent();
             }
-            File updateXmlDir = new File(String.valueOf(installerOutputDir) + File.separator + "UpdateMetadata");
+            File updateXmlDir = new File(installerOutputDir + File.separator + XML_BUILD_TARGET);
             if (!updateXmlDir.exists()) {
                 updateXmlDir.mkdir();
             }
-            installerOutputDir = String.valueOf(updateXmlDir) + File.separator + "iaupdate.xml";
+            installerOutputDir = updateXmlDir + File.separator + IAUPDATE_XML;
             updateXmlDir = new File(installerOutputDir);
-            XmlElement definition = new XmlElement("Metadata");
-            definition.setAttribute("xmlns", "installanywhere/2026/update");
+            XmlElement definition = new XmlElement(this.ROOT_ELEMENT);
+            definition.setAttribute(this.NAMESPACE_ATTRIB, this.NAMESPACE_VAL);
             definition.setStyle(XmlStyle.DEFAULT);
-            XmlElement updateElement = new XmlElement("Update");
-            updateElement.setAttribute(this.UPDATE_ID_KEY, iaProps.getInstallerInfoData().getProductID().toString());
+            XmlElement updateElement = new XmlElement(this.UPDATE_ELEMENT);
+            updateElement.setAttribute(this.UPDATE_ID_KEY, iaProps.getInstallerInfoData().getProductID());
             updateElement.setAttribute(this.VERSION_ATTRIB, iaProps.getInstallerInfoData().getVersionAsString());
             definition.addChild(updateElement);
-            this.recursiverlyAddTargetElements(updateElement, metaData);
+            this.addTargetElements(updateElement, metaData);
             if (!this.writeToFile(updateXmlDir, definition)) {
                 status = false;
             }
@@ -1051,7 +1040,7 @@ public class InstallerUpdate
                         if (!fileParent.exists()) {
                             fileParent.mkdirs();
                         }
-                        if (zipFile.getName().contains("Anonymous") && zFileEntry.getParentFile() != null && zFileEntry.getParentFile().getName().equals("MacOS")) {
+                        if (zipFile.getName().contains(this.ANONYMOUS) && zFileEntry.getParentFile() != null && zFileEntry.getParentFile().getName().equals("MacOS")) {
                             this.anonymousAppFile = zFileEntry.getName();
                         }
                         outStream = new FileOutputStream(zFileEntry);
@@ -1064,11 +1053,11 @@ public class InstallerUpdate
                     }
                 }
             }
-            if (installerDir.getName().contains("Anonymous")) {
+            if (installerDir.getName().contains(this.ANONYMOUS)) {
                 if (this.anonymousAppFile.lastIndexOf(".") == -1) {
-                    this.anonymousAppFile = String.valueOf(this.anonymousAppFile) + ".app";
+                    this.anonymousAppFile = this.anonymousAppFile + ".app";
                 }
-                final File launcherFile = new File(String.valueOf(this.getTempPath()) + File.separator + this.anonymousAppFile);
+                final File launcherFile = new File(this.getTempPath() + File.separator + this.anonymousAppFile);
                 final String[] commandLine = { "/bin/chmod", "-R", "755", launcherFile.getAbsolutePath() };
                 Runtime.getRuntime().exec(commandLine).waitFor();
                 final String[] commandLineMacLauncher = { "/usr/bin/open", launcherFile.getAbsolutePath() };
