@@ -37,7 +37,6 @@ import java.net.URL;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
@@ -55,7 +54,6 @@ import unnamed.InstallButtonGroup;
 import unnamed.InstallCheckBox;
 import unnamed.ScrollingTextPane;
 import unnamed.InstallLabel;
-import unnamed.ToolTipCheckBox;
 import unnamed.ScrollingTextArea;
 import unnamed.InstallerLog;
 import unnamed.InstallerModeController;
@@ -120,15 +118,15 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       // If the frame has no inner border, the text pane drops its own borders. Otherwise it gets a
       // 1-pixel gray line.
       if(ifc != null && !ifc.isInnerInstallFrameBorder()) {
-        ((JScrollPane) licenseText).setBorder(null);
-        ((JScrollPane) licenseText).setViewportBorder(null);
+        licenseText.setBorder(null);
+        licenseText.setViewportBorder(null);
       } else {
-        ((JScrollPane) licenseText).setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
-        ((JScrollPane) licenseText).setViewportBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
+        licenseText.setBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
+        licenseText.setViewportBorder(BorderFactory.createLineBorder(Color.GRAY, 1));
       }
     }
     if(licenseText != null) {
-      ((ScrollingTextComponent) licenseText).refreshView();
+      licenseText.refreshView();
     }
     return true;
   }
@@ -173,7 +171,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     licenseText = ((LicenseAgrAction) panelAction).getTextComponent();
     MnemonicString noMnem = new MnemonicString(((LicenseAgrAction) panelAction).getNoLabel());
     MnemonicString yesMnem = new MnemonicString(((LicenseAgrAction) panelAction).getYesLabel());
-    ((JScrollPane) licenseText).getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
+    licenseText.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
 
     InstallButtonGroup decisionButtonGroup = ComponentFactory.createButtonGroup();
     declineRadio = ComponentFactory.createRadioButton(bidiUtil.applyTextOrientation(noMnem.toString()));
@@ -230,10 +228,10 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     }
     stepPrompt.setLabelText(bidiUtil.applyTextOrientation(((LicenseAgrAction) panelAction).getStepPrompt()));
     ScrollingTextComponent newLicenseText = ((LicenseAgrAction) panelAction).getTextComponent();
-    ((JScrollPane) newLicenseText).getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
+    newLicenseText.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
     // In design time the text is loaded directly and the component swap below is skipped.
     if(!Beans.isDesignTime()) {
-      ZGUtil.makePanelTransparent((JComponent) newLicenseText);
+      ZGUtil.makePanelTransparent(newLicenseText);
     } else {
       loadLicenseText();
       return;
@@ -241,8 +239,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     // The action may hand back a different component. The new one takes the old one's grid cell
     // with the same constraints layoutComponents used.
     if(newLicenseText != licenseText) {
-      contentPanel.remove((Component) licenseText);
-      licenseText = null;
+      contentPanel.remove(licenseText);
       licenseText = newLicenseText;
       applyFontAndColor();
       try {
@@ -253,7 +250,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       boolean requiresUserChoice = ((LicenseAgrAction) panelAction).getRequiresUserChoice();
       // Height is 1 when the button row follows, so the buttons keep their row. Otherwise the text
       // fills the remaining rows.
-      contentPanel.add((Component) licenseText, 0, 1, 0, (requiresUserChoice ? 1 : GridBagConstraints.REMAINDER), GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
+      contentPanel.add(licenseText, 0, 1, 0, (requiresUserChoice ? 1 : GridBagConstraints.REMAINDER), GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
     }
   }
 
@@ -279,8 +276,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       }
 
     } else {
-      URL theURL = null;
-      theURL = licenseAgrAction.getMessageURL();
+      URL theURL = licenseAgrAction.getMessageURL();
       // Null URL falls back to the same "no file selected" string.
       if(theURL != null) {
         licenseText.loadURL(theURL);
@@ -300,20 +296,20 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     boolean requiresUserChoice = ((LicenseAgrAction) panelAction).getRequiresUserChoice();
     // Grid rows: 0 is the prompt, 1 is the license text, 3 is the button panel.
     contentPanel.add(stepPrompt, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
-    contentPanel.add((Component) licenseText, 0, 1, 0, (requiresUserChoice ? 1 : GridBagConstraints.REMAINDER), GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
+    contentPanel.add(licenseText, 0, 1, 0, (requiresUserChoice ? 1 : GridBagConstraints.REMAINDER), GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
     if(requiresUserChoice) {
       ZGGridBagContainer buttonPanel = new ZGGridBagContainer();
       if(includeDoNotAccept) {
         // Right-to-left orientation anchors the buttons EAST instead of WEST.
         if(bidiUtil.getPreferredOrientation().isLeftToRight()) {
-          buttonPanel.add((Component) acceptRadio, 0, 0, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
-          buttonPanel.add((Component) declineRadio, 0, 1, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
+          buttonPanel.add(acceptRadio, 0, 0, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
+          buttonPanel.add(declineRadio, 0, 1, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
         } else {
-          buttonPanel.add((Component) acceptRadio, 0, 0, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 1.0, 0.0);
-          buttonPanel.add((Component) declineRadio, 0, 1, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 1.0, 0.0);
+          buttonPanel.add(acceptRadio, 0, 0, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 1.0, 0.0);
+          buttonPanel.add(declineRadio, 0, 1, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 1.0, 0.0);
         }
       } else {
-        buttonPanel.add((Component) acceptCheckBox, 0, 0, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
+        buttonPanel.add(acceptCheckBox, 0, 0, 0, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
       }
       bidiUtil.applyComponentOrientation(buttonPanel);
       if(bidiUtil.getPreferredOrientation().isLeftToRight()) {
@@ -407,7 +403,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
         // The dialog is created once and reused; this panel listens for its buttons.
         if(warningDialog == null) {
           // The warning dialog is parented to the frame that holds the content panel
-          warningDialog = DialogFactory.createWarningDialog(WindowUtil.getParentFrame((Component) contentPanel), 
+          warningDialog = DialogFactory.createWarningDialog(WindowUtil.getParentFrame(contentPanel), 
             IAResourceBundle.getValue("LicenseAgrUI.dialog.title"),
             IAResourceBundle.getValue("LicenseAgrUI.dialog.warnLbl"),
             IAResourceBundle.getValue("LicenseAgrUI.dialog.warnStr"));
@@ -427,8 +423,8 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
   public void actionPerformed(ActionEvent ace) {
     Component source = (Component) ace.getSource();
     if(source == warningDialog) {
-      // Button 2 marks the install as cancelled in the status log, then exits with code 1000.
-      if(warningDialog.getLastButtonPressed() == 2) {
+      // The cancel button marks the install as cancelled in the status log, then exits with code 1000.
+      if(warningDialog.getLastButtonPressed() == iStandardDialog.CANCEL_BUTTON) {
         IAStatusLog.getInstance().setInstallWasCancelled(true);
         getAction().getInstaller().exit(1000);
       }
@@ -492,7 +488,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       stepPrompt.setComponentId("LBL_1");
     }
     if(acceptCheckBox != null) {
-      ((ToolTipCheckBox) acceptCheckBox).setComponentId("CHKBX_1");
+      acceptCheckBox.setComponentId("CHKBX_1");
     }
     if(licenseText != null) {
       if(licenseText instanceof ScrollingTextArea) {
@@ -514,8 +510,8 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
         stepPrompt.applyToolTip(tip);
       }
       if(acceptCheckBox != null) {
-        tip = ((ToolTipCheckBox) acceptCheckBox).getToolTip();
-        ((ToolTipCheckBox) acceptCheckBox).setToolTipText(tip);
+        tip = acceptCheckBox.getToolTip();
+        acceptCheckBox.setToolTipText(tip);
       }
       if(licenseText != null) {
         if(licenseText instanceof ScrollingTextArea) {
@@ -533,7 +529,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
       }
       if(acceptCheckBox != null) {
         tip = null;
-        ((ToolTipCheckBox) acceptCheckBox).setToolTipText(tip);
+        acceptCheckBox.setToolTipText(tip);
       }
       if(licenseText != null) {
         if(licenseText instanceof ScrollingTextArea) {
