@@ -56,16 +56,16 @@ public class BidiTextField extends BaseTextField
                 // The text with its markers, so that the caret index below points into it.
                 final String text = BidiTextField.super.getText();
                 // Navigation and shift keys leave the text untouched
-                if (keyEvent.getKeyCode() != 37 && keyEvent.getKeyCode() != 39 && keyEvent.getKeyCode() != 36 && keyEvent.getKeyCode() != 35 && keyEvent.getKeyCode() != 16 && textField.getSelectionEnd() == textField.getSelectionStart() && BidiUtilFactory.getInstance().isBiDiString(text)) {
+                if (keyEvent.getKeyCode() != KeyEvent.VK_LEFT && keyEvent.getKeyCode() != KeyEvent.VK_RIGHT && keyEvent.getKeyCode() != KeyEvent.VK_HOME && keyEvent.getKeyCode() != KeyEvent.VK_END && keyEvent.getKeyCode() != KeyEvent.VK_SHIFT && textField.getSelectionEnd() == textField.getSelectionStart() && BidiUtilFactory.getInstance().isBiDiString(text)) {
                     // The caret is saved first because setText moves it.
                     final int caretPosition = textField.getCaretPosition();
                     // Running the current text back through setText inserts markers again for the
                     // new content.
                     textField.setText(text);
                     if (caretPosition < text.length()) {
-                        final char char1 = text.charAt(caretPosition);
+                        final char atCaret = text.charAt(caretPosition);
                         // The saved caret is restored only if it would not sit on an LRM marker.
-                        if (char1 != BidiComplexExpression.LRM) {
+                        if (atCaret != BidiComplexExpression.LRM) {
                             textField.setCaretPosition(caretPosition);
                         }
                     }
@@ -115,11 +115,11 @@ public class BidiTextField extends BaseTextField
         // it was.
         final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         try {
-            String insertMarkers = (String)systemClipboard.getData(DataFlavor.stringFlavor);
-            insertMarkers = this.bidiExpression.insertMarkers(insertMarkers);
+            String text = (String)systemClipboard.getData(DataFlavor.stringFlavor);
+            text = this.bidiExpression.insertMarkers(text);
             // as with the standard paste, only into a field that is editable and enabled
             if (this.isEditable() && this.isEnabled()) {
-                this.replaceSelection(insertMarkers);
+                this.replaceSelection(text);
             }
         }
         catch (UnsupportedFlavorException ex) {
@@ -135,8 +135,8 @@ public class BidiTextField extends BaseTextField
         final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         try {
             // What the standard cut placed on the clipboard is replaced with its marker-free form.
-            final String removeMarkers = this.bidiExpression.removeMarkers((String)systemClipboard.getData(DataFlavor.stringFlavor));
-            systemClipboard.setContents(new StringSelection(removeMarkers), this.clipboardOwner);
+            final String text = this.bidiExpression.removeMarkers((String)systemClipboard.getData(DataFlavor.stringFlavor));
+            systemClipboard.setContents(new StringSelection(text), this.clipboardOwner);
         }
         catch (UnsupportedFlavorException ex) {
             ex.printStackTrace();

@@ -78,23 +78,23 @@ public class ImageView extends JComponent
             if (bordered)
             {
                 // Top/left edges are darker than bottom/right edges, which gives a sunken bevel.
-                // The outer lines use text1 and the brighter colour; the inner lines use text2 and
-                // the base colour.
-                Color text1 = ThemeColors.getBaseColor().darker();
-                Color text2 = ThemeColors.getBaseColor().darker().darker().darker().darker();
-                Color text0 = ThemeColors.getBaseColor();
+                // The outer lines use outerShadow and the brighter colour; the inner lines use
+                // innerShadow and the base colour.
+                Color outerShadow = ThemeColors.getBaseColor().darker();
+                Color innerShadow = ThemeColors.getBaseColor().darker().darker().darker().darker();
+                Color base = ThemeColors.getBaseColor();
                 
                 g2.setColor(ThemeColors.getBaseColor().brighter());
                 // Bevel lines stop at getHeight() - 2, so the bottom pixel row is not drawn.
                 g2.drawLine(ImageLayout.panelWidth - 1, 0, ImageLayout.panelWidth - 1, this.getHeight() - 2);
                 g2.drawLine(0, this.getHeight() - 2, ImageLayout.panelWidth - 1, this.getHeight() - 2);
-                g2.setColor(text0);
+                g2.setColor(base);
                 g2.drawLine(ImageLayout.panelWidth - 2, 1, ImageLayout.panelWidth - 2, this.getHeight() - 3);
                 g2.drawLine(1, this.getHeight() - 3, ImageLayout.panelWidth - 3, this.getHeight() - 3);
-                g2.setColor(text1);
+                g2.setColor(outerShadow);
                 g2.drawLine(0, 0, ImageLayout.panelWidth - 1, 0);
                 g2.drawLine(0, 0, 0, this.getHeight() - 2);
-                g2.setColor(text2);
+                g2.setColor(innerShadow);
                 g2.drawLine(1, 1, ImageLayout.panelWidth - 2, 1);
                 g2.drawLine(1, 1, 1, this.getHeight() - 3);
 

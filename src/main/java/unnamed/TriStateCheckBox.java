@@ -159,8 +159,8 @@ public class TriStateCheckBox extends Component implements StateControl, ItemSel
     }
 
     private void onKeyReleased(final KeyEvent event) {
-        // 32 is the Space key code. The state changes on release, not on press.
-        if (event.getKeyCode() == 32) {
+        // The state changes on release, not on press.
+        if (event.getKeyCode() == KeyEvent.VK_SPACE) {
             this.toggle();
         }
     }
@@ -172,10 +172,10 @@ public class TriStateCheckBox extends Component implements StateControl, ItemSel
         if (this.itemListener != null) {
             // This always reports ITEM_STATE_CHANGED with SELECTED, whatever the new state is.
             // Listeners must call getState to tell the three states apart.
-            this.itemListener.itemStateChanged(new ItemEvent(this, 701, this, 1));
+            this.itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, this, ItemEvent.SELECTED));
         }
         if (this.actionListener != null) {
-            this.actionListener.actionPerformed(new ActionEvent(this, 1001, "Click"));
+            this.actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Click"));
         }
     }
 
